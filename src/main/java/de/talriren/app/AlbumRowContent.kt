@@ -1,0 +1,38 @@
+/*
+ * Builds one album row of a lazy list: the item at index i is treated as a MusicAlbum, tapping
+ * plays the library's tracks of that album, and opening stores the album key in albumKey.
+ */
+package de.talriren.app
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+class AlbumRowContent(
+    private val items: List<*>,
+    private val repository: MusicRepository,
+    private val scope: CoroutineScope,
+    private val playback: PlaybackState,
+    private val onOpenPlayer: () -> Unit,
+    private val albumKey: MutableState<String?>,
+    private val refresh: MutableIntState,
+    private val library: MutableState<MusicLibrary>,
+) {
+    @Composable 
+    operator fun invoke(it: LazyItemScope, i: Int) { 
+        val item = items[i] as MusicAlbum
+            val refreshCount = refresh.intValue
+            val selectAlbum: () -> Unit = {        scope.launch {
+            // Tracks are chosen by comparing their album field to the album name, not its key, and
+            // no start URI is passed.
+            playback.playTracks(library.value.tracks.filter { it.album == item.name }, null)
+            onOpenPlayer()
+        } }
+            val openAlbum = {        
+            albumKey.value = item.key }
+            MusicAlbumRow(item, repository, refreshCount, selectAlbum, openAlbum)
+         }
+}

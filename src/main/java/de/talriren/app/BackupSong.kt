@@ -1,0 +1,11 @@
+/*
+ * One backed-up song: id, track reference, disc and track numbers.
+ */
+package de.talriren.app
+
+data class BackupSong(
+    val id: String,
+    val reference: TrackReference,
+    val disc: Int,
+    val track: Int,
+)

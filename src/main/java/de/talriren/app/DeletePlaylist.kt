@@ -1,0 +1,8 @@
+/*
+ * Deletes a playlist by id straight through the repository, without going through state.change.
+ */
+package de.talriren.app
+
+private suspend fun deletePlaylist(state: CollectionsState, id: Long) {
+    state.repository.delete(id)
+}

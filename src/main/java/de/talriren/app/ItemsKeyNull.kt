@@ -1,0 +1,8 @@
+/*
+ * Function that ignores its argument and returns null for any input.
+ */
+package de.talriren.app
+
+object ItemsKeyNull : Function1<Any?, Void?> {
+    override fun invoke(p1: Any?): Void? = null
+}

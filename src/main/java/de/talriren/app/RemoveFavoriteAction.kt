@@ -1,0 +1,13 @@
+/*
+ * Click handler that runs removeFavorite for its song inside state.change.
+ */
+package de.talriren.app
+
+private class RemoveFavoriteAction(
+    private val state: CollectionsState,
+    private val song: SavedSongView,
+) : () -> Unit {
+    override fun invoke() {
+        state.change { removeFavorite(state, song) }
+    }
+}

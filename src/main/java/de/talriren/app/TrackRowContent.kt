@@ -1,0 +1,67 @@
+/*
+ * Builds one track row of a lazy list from shared state: the item at index i is treated as a
+ * MusicTrack, and its callbacks either launch playback coroutines in scope or store the track in
+ * dialog state holders.
+ */
+package de.talriren.app
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+class TrackRowContent(
+    private val items: List<*>,
+    private val repository: MusicRepository,
+    private val playback: PlaybackState,
+    private val scope: CoroutineScope,
+    private val onOpenPlayer: () -> Unit,
+    private val results: State<List<MusicTrack>>,
+    private val collections: CollectionsState,
+    private val collectionView: State<CollectionView>,
+    private val refresh: MutableIntState,
+    private val addToPlaylist: MutableState<MusicTrack?>,
+    private val permission: MutableState<*>,
+    private val loading: MutableState<*>,
+    private val deleteBusy: MutableState<Boolean>,
+    private val deleteDialog: MutableState<MusicTrack?>,
+) {
+    @Composable 
+    operator fun invoke(it: LazyItemScope, i: Int) { 
+        // The unchecked cast throws ClassCastException if the list holds anything other than a
+        // MusicTrack at index i.
+        val item = items[i] as MusicTrack
+            // Reading the counter here makes the row recompose whenever refresh is incremented,
+            // and the value is forwarded to MusicTrackRow.
+            val refreshCount = refresh.intValue
+            val currentTrackId = playback.current?.mediaId
+            // Plays the whole current result list starting at this track's URI, and opens the
+            // player only after playTracks returns inside the coroutine.
+            val selectTrack: () -> Unit = {        scope.launch {
+            playback.playTracks(results.value, item.uri)
+            onOpenPlayer()
+        } }
+            val selectTrackInQueue: () -> Unit = {        scope.launch { playback.addToQueue(item) } }
+            val isFavorite = collectionView.value.favoriteIdsByUri.containsKey(item.uri.toString())
+            val toggleFavorite: () -> Unit = {        collections.toggleFavorite(item) }
+            val openPlaylistDialog = {        addToPlaylist.value = item
+        Unit }
+            val deleteTrack = {        deleteDialog.value = item }
+            MusicTrackRow(
+                track = item,
+                repository = repository,
+                refreshCount = refreshCount,
+                isCurrent = currentTrackId == item.uri.toString(),
+                onSelect = selectTrack,
+                onQueue = selectTrackInQueue,
+                isFavorite = isFavorite,
+                onFavorite = toggleFavorite,
+                onAddToPlaylist = openPlaylistDialog,
+                onDelete = deleteTrack,
+                enabled = !deleteBusy.value
+            )
+         }
+}
