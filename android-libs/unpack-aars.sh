@@ -23,4 +23,6 @@ find aar-res -path '*/res/*-v3[0-9]' -prune -exec rm -rf {} +
 for f in $(grep -rl 'android:lStar' aar-res || true); do
   sed -i '/android:lStar/d' "$f"
 done
+# This aapt knows ids only as <item type="id">.
+find aar-res -name '*.xml' -path '*/values*' -exec sed -i 's#<id name="\([^"]*\)"[^/]*/>#<item type="id" name="\1"/>#g' {} +
 rm -rf tmp-aar classes/META-INF/*.SF classes/META-INF/*.RSA classes/META-INF/MANIFEST.MF
