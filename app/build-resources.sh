@@ -1,8 +1,7 @@
 #!/bin/bash
 # Packages the app's resources with those of the libraries (android-libs/target/aar-res) by
 # Debian's aapt: R.java for the app and each library package, the resource table for
-# Robolectric (target/resources.ap_, named in target/test-config), and the classes of
-# androidx.test:monitor (an AAR, given as $1) for the tests.
+# Robolectric (target/resources.ap_, named in target/test-config).
 set -e
 cd "$(dirname "$0")"
 T=target; LIBS=../android-libs/target/aar-res
@@ -19,5 +18,3 @@ android_merged_manifest=$(realpath ../src/main/AndroidManifest.xml)
 android_resource_apk=$(realpath $T/resources.ap_)
 android_custom_package=de.talriren.app
 PROPS
-[ -n "$1" ] && unzip -p "$1" classes.jar > $T/monitor-classes.jar
-true

@@ -1,0 +1,64 @@
+/*
+ * Starter for a person to see the app run (not a test; surefire runs it only by -Dtest=AppRun):
+ * MainActivity under Robolectric on the stand-in media provider, serving the audio files of
+ * -Dmusic=<folder>. Each line of -Dopen (separated by ';') is a text on screen to click, e.g.
+ * "Alben;Titel". Writes -Dshot=<file.png> and prints what the screen shows as text.
+ */
+package de.talriren.stubs
+
+import android.Manifest
+import android.app.Application
+import android.graphics.Bitmap
+import androidx.compose.ui.graphics.asAndroidBitmap
+import androidx.compose.ui.test.captureToImage
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.printToString
+import androidx.test.core.app.ApplicationProvider
+import de.talriren.app.MainActivity
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.rules.TestRule
+import org.junit.runner.RunWith
+import org.junit.runners.model.Statement
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppRun {
+    private val compose = createAndroidComposeRule<MainActivity>()
+    private val media = TestRule { base, _ ->
+        object : Statement() {
+            override fun evaluate() {
+                val app = ApplicationProvider.getApplicationContext<Application>()
+                MediaStandIn.install(app, File(System.getProperty("music", "music")).absoluteFile)
+                shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO)
+                base.evaluate()
+            }
+        }
+    }
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(media).around(compose)
+
+    @Test
+    fun run() {
+        compose.waitForIdle()
+        System.getProperty("open", "").split(';').filter { it.isNotBlank() }.forEach { text ->
+            compose.onAllNodesWithText(text.trim())[0].performClick()
+            compose.waitForIdle()
+        }
+        val shot = File(System.getProperty("shot", "screen.png")).absoluteFile
+        shot.outputStream().use {
+            compose.onRoot().captureToImage().asAndroidBitmap().compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+        println(compose.onRoot(useUnmergedTree = false).printToString(maxDepth = Int.MAX_VALUE))
+        println("Bildschirmfoto: $shot")
+    }
+}
