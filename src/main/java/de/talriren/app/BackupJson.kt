@@ -75,8 +75,8 @@ object BackupJson {
                     relativePath = item.decodeString("relativePath"),
                     sizeBytes = item.decodeNumber("sizeBytes"),
                     addedAt = item.decodeNumber("addedAt"),
-                    discNumber = item.decodeNumber("discNumber", 9_999).toInt(),
-                    trackNumber = item.decodeNumber("trackNumber", 999_999).toInt()
+                    disc = item.decodeNumber("discNumber", 9_999).toInt(),
+                    track = item.decodeNumber("trackNumber", 999_999).toInt()
                 ),
                 disc = item.decodeNumber("discNumber", 9_999).toInt(),
                 track = item.decodeNumber("trackNumber", 999_999).toInt()
@@ -90,7 +90,7 @@ object BackupJson {
             (0 until array.length()).map { index ->
                 val item = array.getJSONObject(index)
                 BackupPlaylist(
-                    name = item.decodeString("name", 80).playlistName(),
+                    name = playlistName(item.decodeString("name", 80)),
                     songs = item.getJSONArray("songs").decodeRefs(ids)
                 )
             }

@@ -5,7 +5,7 @@ package de.talriren.app
 
 import androidx.compose.runtime.MutableState
 
-private class CloseMenuAction(private val menu: MutableState<Boolean>) : Function0<Unit> {
+internal class CloseMenuAction(private val menu: MutableState<Boolean>) : Function0<Unit> {
     override fun invoke() {
         menu.value = false
     }

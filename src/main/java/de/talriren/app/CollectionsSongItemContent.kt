@@ -1,6 +1,6 @@
 /*
  * Builds one saved-song row in a lazy list from its index. A click plays the available list
- * starting at that song. The row's actions record which favorite to move or replace in shared
+ * starting at that song. The row's actions record which favorite to replace in shared
  * state.
  */
 package de.talriren.app
@@ -14,38 +14,24 @@ import androidx.compose.runtime.remember
 class CollectionsSongItemContent(
     private val items: List<SavedSongView>,
     private val libraryReady: Boolean,
-    private val onPlay: (List<Song>, Int) -> Unit,
-    private val available: List<Song>,
+    private val onPlay: (List<MusicTrack>, Int) -> Unit,
+    private val available: List<MusicTrack>,
     private val canRead: Boolean,
     private val state: CollectionsState,
-    private val replaceFavoriteIdDelegate: MutableState<Favorite?>,
-    ) : @Composable LazyItemScope.(Int) -> Unit {
+    private val replaceFavoriteIdDelegate: MutableState<String?>,
+    ) {
 
-    @Composable override fun invoke(scope: LazyItemScope, index: Int) {
+    @Composable operator fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]
         // Keyed on item, onPlay and available, so a changed list or callback gives a fresh click
         // handler rather than a stale one.
-        val onSongClickAction = remember(item, onPlay, available) {
-            {
-                // Matched by song id: if the favorite's songId is third in available, playIndex is
-                // 2.
-                val playIndex = available.indexOfFirst { it.id == item.favorite.songId }
-                // A song missing from available gives -1, so the click does nothing.
-                if (playIndex >= 0) onPlay(available, playIndex)
-            }
-        }
+        val onSongClickAction = remember(item, onPlay, available) { PlaySongAction(item, onPlay, available) }
         SavedSongRow(
             item = item,
             ready = libraryReady,
             onClick = onSongClickAction,
             actions = {
-                FavoriteSongActions(
-                    favorite = item.favorite,
-                    fetchable = libraryReady,
-                    canFetch = canRead,
-                    onMoveToPlaylist = { state.songToMoveFavoriteId = item.favorite.id },
-                    onReplaceFavorite = { replaceFavoriteIdDelegate.value = item.favorite },
-                )
+                SongActions(item, libraryReady, canRead, state, replaceFavoriteIdDelegate)
             },
         )
     }

@@ -3,6 +3,6 @@
  */
 package de.talriren.app
 
-private suspend fun deletePlaylist(state: CollectionsState, id: Long) {
+internal suspend fun deletePlaylist(state: CollectionsState, id: Long) {
     state.repository.delete(id)
 }

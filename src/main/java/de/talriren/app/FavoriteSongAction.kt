@@ -4,7 +4,7 @@
  */
 package de.talriren.app
 
-private class FavoriteSongAction(private val state: CollectionsState, private val item: PlaylistSongView, private val view: CollectionsView) : Function0<Unit> {
+internal class FavoriteSongAction(private val state: CollectionsState, private val item: PlaylistSongView, private val view: CollectionsView) : Function0<Unit> {
     override fun invoke() {
         state.change {
             state.repository.favorite(item.song.track!!, view.favoriteIdsByUri[item.song.track!!.uri.toString()] ?: emptyList())

@@ -1,5 +1,5 @@
 /*
- * Draws a heart icon button for one playlist song that hands the click to songAction. The button's
+ * Draws a heart icon button for one playlist song that hands the click to FavoriteSongAction. The button's
  * enabled state and its filled or outlined heart are both read from the passed-in song, view and
  * readiness flag.
  */
@@ -14,14 +14,14 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun FavoriteToggleButton(
+internal fun FavoriteToggleButton(
     state: CollectionsState,
     item: PlaylistSongView,
     view: CollectionsView,
     libraryReady: Boolean,
 ) {
     IconButton(
-        onClick = { songAction(state, item, view) },
+        onClick = FavoriteSongAction(state, item, view),
         enabled = item.song.track != null && libraryReady,
     ) {
         Icon(

@@ -4,7 +4,7 @@
  */
 package de.talriren.app
 
-private fun moveSongDown(
+internal fun moveSongDown(
     state: CollectionsState,
     playlist: PlaylistView,
     item: PlaylistSongView,

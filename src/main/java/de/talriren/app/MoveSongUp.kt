@@ -4,7 +4,7 @@
  */
 package de.talriren.app
 
-private fun moveSongUp(
+internal fun moveSongUp(
     state: CollectionsState,
     playlist: PlaylistView,
     item: PlaylistSongView,

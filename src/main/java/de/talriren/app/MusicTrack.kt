@@ -5,6 +5,7 @@
 package de.talriren.app
 
 import android.net.Uri
+import androidx.media3.common.MediaItem
 import java.util.Locale
 
 data class MusicTrack(
@@ -29,3 +30,9 @@ data class MusicTrack(
     val duration: String
         get() = "%d:%02d".format(Locale.ROOT, durationMs / 60000, (durationMs / 1000) % 60)
 }
+
+/**
+ * Builds the queue item with the same id, URI, tags and "durationMs" extra as a resumed song.
+ */
+internal fun MusicTrack.toMediaItem(): MediaItem =
+    ResumeSong(uri.toString(), title, artist, album, durationMs, disc, number).mediaItem()

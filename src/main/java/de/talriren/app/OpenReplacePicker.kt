@@ -6,7 +6,7 @@ package de.talriren.app
 
 import androidx.compose.runtime.MutableState
 
-private fun openReplacePicker(
+internal fun openReplacePicker(
     item: PlaylistSongView,
     replaceId: MutableState<Long?>,
     picker: MutableState<Boolean>,

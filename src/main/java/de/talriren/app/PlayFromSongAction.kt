@@ -3,7 +3,7 @@
  */
 package de.talriren.app
 
-private class PlayFromSongAction(
+internal class PlayFromSongAction(
     private val playlist: PlaylistView,
     private val index: Int,
     private val item: PlaylistSongView,

@@ -3,6 +3,6 @@
  */
 package de.talriren.app
 
-private class PlayPlaylistAction(private val onPlay: (List<MusicTrack>, Int) -> Unit, private val item: PlaylistView) : Function0<Unit> {
+internal class PlayPlaylistAction(private val onPlay: (List<MusicTrack>, Int) -> Unit, private val item: PlaylistView) : Function0<Unit> {
     override fun invoke() = onPlay(item.songs.mapNotNull { it.song.track }, 0)
 }

@@ -4,7 +4,7 @@
  */
 package de.talriren.app
 
-private class PlaySongAction(
+internal class PlaySongAction(
     private val song: SavedSongView,
     private val onPlay: (List<MusicTrack>, Int) -> Unit,
     private val available: List<MusicTrack>,

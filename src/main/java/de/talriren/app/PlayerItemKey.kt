@@ -4,8 +4,8 @@
 package de.talriren.app
 
 class PlayerItemKey(
-    private val key: (Int, Any?) -> Any?,
+    private val key: (Int, Any?) -> Any,
     private val items: List<Any?>
-) : (Int) -> Any? {
-    override fun invoke(index: Int): Any? = key(index, items[index])
+) : (Int) -> Any {
+    override fun invoke(index: Int): Any = key(index, items[index])
 }

@@ -15,7 +15,11 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -34,7 +38,7 @@ import androidx.compose.ui.unit.dp
 class PlaylistItemContent(
     private val items: List<PlaylistView>,
     private val selectedDelegate: MutableState<Long?>,
-    private val onPlay: (List<Song>, Int) -> Unit,
+    private val onPlay: (List<MusicTrack>, Int) -> Unit,
     private val canRead: Boolean,
     private val libraryReady: Boolean,
     private val renameIdDelegate: MutableState<Long?>,
@@ -47,10 +51,9 @@ class PlaylistItemContent(
         val playlist = items[index]
         // Each row keeps its own menu flag across recompositions, starting closed.
         val menuOpen = remember { mutableStateOf(false) }
-        // The click action is rebuilt only when selectedDelegate or playlist changes.
         Row(
             Modifier.fillMaxWidth().clickable(
-                onClick = remember(selectedDelegate, playlist) { PlaylistClickAction(playlist, selectedDelegate) },
+                onClick = { selectedDelegate.value = playlist.playlist.id },
             ).padding(
                 vertical = 8.dp,
             ),
@@ -69,18 +72,18 @@ class PlaylistItemContent(
             }
             // Playing needs read access, a ready library and at least one song with a track.
             IconButton(
-                remember(onPlay, playlist) { PlayAction(onPlay, playlist) },
+                remember(onPlay, playlist) { PlayPlaylistAction(onPlay, playlist) },
                 enabled = canRead &&
                     libraryReady &&
                     playlist.songs.any { it.song.track != null },
             ) {
-                IconPlay()
+                Icon(Icons.Filled.PlayArrow, contentDescription = "Playlist abspielen")
             }
             Box(contentAlignment = Alignment.TopStart) {
                 // No keys are needed because menuOpen is itself remembered, so one action lasts
                 // the row's life.
                 IconButton(remember { OpenMenuAction(menuOpen) }) {
-                    IconDots()
+                    Icon(Icons.Filled.MoreVert, contentDescription = "Mehr")
                 }
                 // The menu's visibility follows menuOpen.value, and the TopStart box anchors it at
                 // the dots button.
@@ -89,7 +92,7 @@ class PlaylistItemContent(
                     onDismissRequest = remember { CloseMenuAction(menuOpen) },
                 ) {
                     // Receives menuOpen along with the rename, dialog and delete holders.
-                    CollectionMenuContent(
+                    PlaylistMenuItems(
                         playlist,
                         renameIdDelegate,
                         nameDialogDelegate,

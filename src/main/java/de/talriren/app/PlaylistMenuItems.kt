@@ -1,5 +1,5 @@
 /*
- * Composable that adds Edit name and Delete entries to a playlist's dropdown menu. Each entry
+ * Composable that adds rename and delete entries to a playlist's dropdown menu. Each entry
  * writes the playlist id into its own state, and both close the menu. The steps match the rename
  * and delete action classes.
  */
@@ -12,7 +12,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @Composable
-private fun ColumnScope.PlaylistMenuItems(
+internal fun ColumnScope.PlaylistMenuItems(
     item: PlaylistView,
     renameId: MutableState<Long?>,
     nameDialog: MutableState<Boolean>,
@@ -20,7 +20,7 @@ private fun ColumnScope.PlaylistMenuItems(
     deleteId: MutableState<Long?>,
 ) {
     DropdownMenuItem(
-        text = { Text("Edit name") },
+        text = { Text("Umbenennen") },
         onClick = {
             renameId.value = item.playlist.id
             nameDialog.value = true
@@ -28,7 +28,7 @@ private fun ColumnScope.PlaylistMenuItems(
         },
     )
     DropdownMenuItem(
-        text = { Text("Delete") },
+        text = { Text("Löschen") },
         onClick = { deleteId.value = item.playlist.id; menu.value = false },
     )
 }

@@ -3,7 +3,7 @@
  */
 package de.talriren.app
 
-private class RemoveFavoriteAction(
+internal class RemoveFavoriteAction(
     private val state: CollectionsState,
     private val song: SavedSongView,
 ) : () -> Unit {

@@ -3,6 +3,6 @@
  */
 package de.talriren.app
 
-private fun removeSong(state: CollectionsState, playlist: PlaylistView, item: PlaylistSongView) {
+internal fun removeSong(state: CollectionsState, playlist: PlaylistView, item: PlaylistSongView) {
     state.change { state.repository.remove(playlist.playlist.id, item.entry.id) }
 }

@@ -3,6 +3,6 @@
  */
 package de.talriren.app
 
-private suspend fun saveName(id: Long?, state: CollectionsState, name: String) {
+internal suspend fun saveName(id: Long?, state: CollectionsState, name: String) {
     if (id == null) state.repository.create(name) else state.repository.rename(id, name)
 }

@@ -5,7 +5,7 @@ package de.talriren.app
 
 import androidx.compose.runtime.MutableState
 
-private class SelectPlaylistAction(private val selected: MutableState<Long?>, private val item: PlaylistView) : Function0<Unit> {
+internal class SelectPlaylistAction(private val selected: MutableState<Long?>, private val item: PlaylistView) : Function0<Unit> {
     override fun invoke() {
         selected.value = item.playlist.id
     }

@@ -1,7 +1,7 @@
 /*
  * Composable column of actions for one saved song. A Replace button appears only when the song has
  * no local track; it stores the song's favorite id in shared state for other code to act on. The
- * favorite icon toggles the song through the repository.
+ * favorite icon removes the song from the favorites through the repository.
  */
 package de.talriren.app
 
@@ -17,7 +17,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @Composable
-private fun SongActions(
+internal fun SongActions(
     song: SavedSongView,
     libraryReady: Boolean,
     canRead: Boolean,
@@ -28,16 +28,16 @@ private fun SongActions(
         // A saved song without a local track can be replaced by another file
         if (song.track == null) {
             TextButton(
-                onClick = { replaceFavoriteId.value = song.song.favoriteId },
+                onClick = { replaceFavoriteId.value = song.saved.id },
                 enabled = libraryReady && canRead,
             ) {
-                Text("Replace")
+                Text("Ersetzen")
             }
         }
         IconButton(
-            onClick = { state.change { state.repository.toggleSongFavorite(state.collections, song) } },
+            onClick = RemoveFavoriteAction(state, song),
         ) {
-            Icon(Icons.Filled.Favorite, contentDescription = "Favorite song", tint = MaterialTheme.colorScheme.primary)
+            Icon(Icons.Filled.Favorite, contentDescription = "Favorit entfernen", tint = MaterialTheme.colorScheme.primary)
         }
     }
 }
