@@ -11,7 +11,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class AlbumRowContent(
+internal class AlbumRowContent(
     private val items: List<*>,
     private val repository: MusicRepository,
     private val scope: CoroutineScope,
@@ -26,9 +26,9 @@ class AlbumRowContent(
         val item = items[i] as MusicAlbum
             val refreshCount = refresh.intValue
             val selectAlbum: () -> Unit = {        scope.launch {
-            // Tracks are chosen by comparing their album field to the album name, not its key, and
-            // no start URI is passed.
-            playback.playTracks(library.value.tracks.filter { it.album == item.name }, null)
+            // Tracks are chosen by comparing their album field to the album title, not its key, and
+            // playback starts at the first of them.
+            playback.playTracks(library.value.tracks.filter { it.album == item.title })
             onOpenPlayer()
         } }
             val openAlbum = {        

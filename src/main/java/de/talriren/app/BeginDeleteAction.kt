@@ -5,7 +5,7 @@ package de.talriren.app
 
 import androidx.compose.runtime.MutableState
 
-class BeginDeleteAction(private val session: MusicDeleteSession, private val deleteStep: MutableState<DeleteStep>) {
+class BeginDeleteAction(private val session: MusicDeleteSession, private val deleteStep: MutableState<DeleteStep?>) {
     suspend operator fun invoke() {
         deleteStep.value = session.begin()
     }

@@ -15,7 +15,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 /**
  * Entries keep their declaration order, so values() lists HOME first and FAVORITES last.
  */
-private enum class Destination(val label: String, val icon: ImageVector) {
+internal enum class Destination(val label: String, val icon: ImageVector) {
     HOME("Start", Icons.Filled.Home),
     ALBUMS("Alben", Icons.Filled.Album),
     ARTISTS("Interpreten", Icons.Filled.People),

@@ -6,7 +6,7 @@ package de.talriren.app
 
 import androidx.compose.runtime.MutableState
 
-class LaunchFailedDeleteAction(private val session: MusicDeleteSession, private val deleteStep: MutableState<DeleteStep>) {
+class LaunchFailedDeleteAction(private val session: MusicDeleteSession, private val deleteStep: MutableState<DeleteStep?>) {
     suspend operator fun invoke() {
         deleteStep.value = session.launchFailed()
     }

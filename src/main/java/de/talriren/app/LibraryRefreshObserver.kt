@@ -9,7 +9,7 @@ import android.os.Handler
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.State
 
-private class LibraryRefreshObserver(
+internal class LibraryRefreshObserver(
     handler: Handler,
     private val refresh: MutableIntState,
     private val deleteBusyNow: State<Boolean>

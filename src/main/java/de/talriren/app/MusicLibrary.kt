@@ -25,11 +25,11 @@ data class MusicLibrary(
         }
         val searchedArtists = artists.mapNotNull { artist ->
             val matchingTracks = artist.tracks.filter { it.matches() }
-            // trackCount becomes the number of distinct album keys among the matches, so three
+            // albumCount becomes the number of distinct album keys among the matches, so three
             // matching tracks from two albums give 2.
             if (matchingTracks.isEmpty()) null else artist.copy(
                 tracks = matchingTracks,
-                trackCount = matchingTracks.map { it.albumKey }.distinct().size,
+                albumCount = matchingTracks.map { it.albumKey }.distinct().size,
             )
         }
         return MusicLibrary(searchedTracks, searchedAlbums, searchedArtists)

@@ -142,18 +142,18 @@ class MusicRepository(private val context: Context) {
                                 }),
                             artist = artist,
                             album = album,
-                            duration = it.readLong(columns, MediaStore.Audio.Media.DURATION).coerceAtLeast(0L),
+                            durationMs = it.readLong(columns, MediaStore.Audio.Media.DURATION).coerceAtLeast(0L),
                             number = rawTrackNumber % 1_000,
                             disc = rawTrackNumber / 1_000,
-                            displayName = fileName,
+                            filename = fileName,
                             relativePath =
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                     it.readText(columns, MediaStore.MediaColumns.RELATIVE_PATH)
                                 } else {
                                     ""
                                 },
-                            size = it.readLong(columns, MediaStore.MediaColumns.SIZE),
-                            dateAdded = it.readLong(columns, MediaStore.MediaColumns.DATE_ADDED),
+                            sizeBytes = it.readLong(columns, MediaStore.MediaColumns.SIZE),
+                            addedAt = it.readLong(columns, MediaStore.MediaColumns.DATE_ADDED),
                             artistKey =
                                 it.readLong(columns, MediaStore.Audio.Media.ARTIST_ID)
                                     .takeIf { artistId -> artistId > 0 }

@@ -13,7 +13,7 @@ import androidx.compose.runtime.State
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class TrackRowContent(
+internal class TrackRowContent(
     private val items: List<*>,
     private val repository: MusicRepository,
     private val playback: PlaybackState,
@@ -21,13 +21,13 @@ class TrackRowContent(
     private val onOpenPlayer: () -> Unit,
     private val results: State<List<MusicTrack>>,
     private val collections: CollectionsState,
-    private val collectionView: State<CollectionView>,
+    private val collectionView: State<CollectionsView>,
     private val refresh: MutableIntState,
     private val addToPlaylist: MutableState<MusicTrack?>,
-    private val permission: MutableState<*>,
-    private val loading: MutableState<*>,
+    private val permission: MutableState<Boolean>,
+    private val loading: MutableState<Boolean>,
     private val deleteBusy: MutableState<Boolean>,
-    private val deleteDialog: MutableState<MusicTrack?>,
+    private val deleteDialog: MutableState<DeletePlan?>,
 ) {
     @Composable 
     operator fun invoke(it: LazyItemScope, i: Int) { 
@@ -38,18 +38,18 @@ class TrackRowContent(
             // and the value is forwarded to MusicTrackRow.
             val refreshCount = refresh.intValue
             val currentTrackId = playback.current?.mediaId
-            // Plays the whole current result list starting at this track's URI, and opens the
+            // Plays the whole current result list starting at this track's index, and opens the
             // player only after playTracks returns inside the coroutine.
             val selectTrack: () -> Unit = {        scope.launch {
-            playback.playTracks(results.value, item.uri)
+            playback.playTracks(results.value, results.value.indexOf(item))
             onOpenPlayer()
         } }
-            val selectTrackInQueue: () -> Unit = {        scope.launch { playback.addToQueue(item) } }
+            val selectTrackInQueue: () -> Unit = {        scope.launch { playback.enqueue(item) } }
             val isFavorite = collectionView.value.favoriteIdsByUri.containsKey(item.uri.toString())
-            val toggleFavorite: () -> Unit = {        collections.toggleFavorite(item) }
+            val toggleFavorite: () -> Unit = {        favorite(collections, collectionView, item) }
             val openPlaylistDialog = {        addToPlaylist.value = item
         Unit }
-            val deleteTrack = {        deleteDialog.value = item }
+            val deleteTrack = {        requestTrackDelete(permission, loading, deleteBusy, deleteDialog, item) }
             MusicTrackRow(
                 track = item,
                 repository = repository,
