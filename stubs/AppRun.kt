@@ -39,6 +39,7 @@ class AppRun {
                 val app = ApplicationProvider.getApplicationContext<Application>()
                 MediaStandIn.install(app, File(System.getProperty("music", "music")).absoluteFile)
                 shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO)
+                PlaybackHost.install(app)
                 base.evaluate()
             }
         }

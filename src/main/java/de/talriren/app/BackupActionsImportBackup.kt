@@ -12,7 +12,7 @@ suspend fun importBackupAndReset(
     backup: CollectionBackup,
     selected: Map<String, MusicTrack>,
     backupState: MutableState<CollectionBackup?>,
-    messageState: MutableState<String>,
+    messageState: MutableState<String?>,
 ) {
     state.repository.importBackup(backup, selected)
     backupState.value = null

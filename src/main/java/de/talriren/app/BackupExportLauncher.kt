@@ -15,7 +15,7 @@ suspend fun exportBackupAndNotify(
     state: CollectionsState,
     context: Context,
     uri: Uri,
-    messageState: MutableState<String>,
+    messageState: MutableState<String?>,
 ) {
     val backup = state.repository.exportBackup()
     withContext(Dispatchers.IO) { writeBackupFile(backup, context, uri) }

@@ -51,13 +51,13 @@ import kotlinx.coroutines.withContext
 /**
  * The id defaults to the track's URI string; disc and number are stored next to reference(this).
  */
-fun MusicTrack.backupSong(id: String = uri.toString()) = BackupSong(id, reference(this), disc, number)
+fun MusicTrack.backupSong(id: String = uri.toString()) = BackupSong(id, reference(), disc, number)
 
 @Composable
 fun BackupActions(state: CollectionsState, library: MusicLibrary, libraryReady: Boolean) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    // Set by importPlaylists and handed to applyImport; while it is non-null the preview dialog is
+    // Set by importBackupFile and handed to importBackupAndReset; while it is non-null the preview dialog is
     // shown.
     val pendingBackup = remember { mutableStateOf<CollectionBackup?>(null) }
     val busy = remember { mutableStateOf(false) }
@@ -74,12 +74,12 @@ fun BackupActions(state: CollectionsState, library: MusicLibrary, libraryReady: 
     }
     // The callback gets a null uri when the user cancels the picker, so no operation starts.
     val exportLauncher = rememberLauncherForActivityResult(ActivityResultContracts.CreateDocument("application/json")) { uri ->
-        uri?.let { target -> operation { exportPlaylists(state, context, target, message) } }
+        uri?.let { target -> operation { exportBackupAndNotify(state, context, target, message) } }
     }
     // Accepts JSON, plain-text and generic binary MIME types, so a backup file can be picked even
     // when it is not labelled as JSON.
     val importLauncher = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
-        uri?.let { source -> operation { importPlaylists(context, source, pendingBackup) } }
+        uri?.let { source -> operation { importBackupFile(context, source, pendingBackup) } }
     }
     Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp), Arrangement.Start, Alignment.Top) {
         // Both buttons stay disabled until the collection is loaded and while any operation runs,
@@ -99,7 +99,7 @@ fun BackupActions(state: CollectionsState, library: MusicLibrary, libraryReady: 
         val readOnlyImport = libraryReady && canReadMusic(context)
         // Dismissal is ignored while busy, so the backup stays in place while an apply is running.
         ImportPreview(backup, state, library, readOnlyImport, busy.value, { if (!busy.value) pendingBackup.value = null }) { matches ->
-            operation { applyImport(state, backup, matches, pendingBackup, message) }
+            operation { importBackupAndReset(state, backup, matches, pendingBackup, message) }
         }
     }
 }
@@ -116,12 +116,12 @@ private fun ImportPreview(
 ) {
     // Maps song id to a chosen track URI string; it is keyed on backup, so picks are discarded
     // when a different backup arrives.
-    val manual = remember(backup) { mutableStateOf(emptyMap<String, String>()) }
+    val manual = remember(backup) { mutableStateOf(emptyMap<String, String?>()) }
     val pendingName = remember { mutableStateOf<String?>(null) }
     // Recomputes on the Default dispatcher whenever backup or library changes; the value is null
     // until the first result arrives.
     val matches by produceState<ImportMatches?>(null, backup, library) {
-        value = withContext(Dispatchers.Default) { buildImportMatches(library, backup) }
+        value = withContext(Dispatchers.Default) { importMatches(library, backup) }
     }
     // produceState keeps its previous value until the new computation finishes, so the identity
     // check drops a result built for an earlier library instance.
@@ -166,7 +166,7 @@ private fun ImportPreview(
                         Column(Modifier.fillMaxWidth().padding(vertical = 8.dp)) {
                             Text(playlistNames[index], style = MaterialTheme.typography.titleMedium)
                             Text(
-                                "${backup.playlists[index].paths.size} Dateien",
+                                "${backup.playlists[index].songs.size} Dateien",
                                 style = MaterialTheme.typography.bodySmall,
                             )
                         }
@@ -191,10 +191,10 @@ private fun ImportPreview(
                                             Text(suggestion.title, maxLines = 1, overflow = TextOverflow.Ellipsis)
                                         }
                                     }
-                                    // Removes any manual entry for the song, so it falls back to
+                                    // Clears the manual entry for the song, so it falls back to
                                     // its automatic candidate.
-                                    TextButton({ manual.value = manual.value - song.id }, Modifier.height(36.dp)) { Text("Offen") }
-                                    TextButton({ pendingName.value = song.id }, Modifier.height(36.dp)) { Text("Auswählen") }
+                                    TextButton(ImportPreviewOverrideReset(song, manual), Modifier.height(36.dp)) { Text("Offen") }
+                                    TextButton(ImportPreviewPickSong(song, pendingName), Modifier.height(36.dp)) { Text("Auswählen") }
                                 }
                             }
                         }

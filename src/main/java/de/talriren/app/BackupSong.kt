@@ -8,4 +8,7 @@ data class BackupSong(
     val reference: TrackReference,
     val disc: Int,
     val track: Int,
-)
+) {
+    // Title and artist, as shown in the import preview and used as its search text.
+    val display: String get() = "${reference.title} · ${reference.artist}"
+}

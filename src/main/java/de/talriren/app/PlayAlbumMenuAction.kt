@@ -8,7 +8,7 @@ package de.talriren.app
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
-private class PlayAlbumMenuAction(
+internal class PlayAlbumMenuAction(
     private val scope: CoroutineScope,
     private val playback: PlaybackState,
     private val library: MutableState<MusicLibrary>,

@@ -6,7 +6,7 @@ package de.talriren.app
 
 import androidx.compose.runtime.MutableState
 
-private class SelectArtistNameAction(
+internal class SelectArtistNameAction(
     private val artistName: MutableState<String>,
     private val artist: MusicArtist
 ) : () -> Unit {

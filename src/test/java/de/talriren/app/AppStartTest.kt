@@ -8,6 +8,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ApplicationProvider
 import de.talriren.stubs.MediaStandIn
+import de.talriren.stubs.PlaybackHost
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -33,6 +34,7 @@ class AppStartTest {
                 writeWav(music.newFolder("Aurel", "Nachtlicht").resolve("01 Erstes Lied.wav"))
                 MediaStandIn.install(app, music.root)
                 shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO)
+                PlaybackHost.install(app)
                 base.evaluate()
             }
         }
