@@ -9,8 +9,9 @@ package de.talriren.stubs
 import android.Manifest
 import android.app.Application
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import androidx.compose.ui.graphics.asAndroidBitmap
-import androidx.compose.ui.test.captureToImage
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onRoot
@@ -27,12 +28,15 @@ import org.junit.runners.model.Statement
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import kotlinx.coroutines.test.StandardTestDispatcher
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@OptIn(ExperimentalTestApi::class)
 class AppRun {
-    private val compose = createAndroidComposeRule<MainActivity>()
+    private val effects = StandardTestDispatcher()
+    private val compose = createAndroidComposeRule(MainActivity::class.java, effects)
     private val media = TestRule { base, _ ->
         object : Statement() {
             override fun evaluate() {
@@ -53,11 +57,14 @@ class AppRun {
         compose.waitForIdle()
         System.getProperty("open", "").split(';').filter { it.isNotBlank() }.forEach { text ->
             compose.onAllNodesWithText(text.trim())[0].performClick()
-            compose.waitForIdle()
+            // Gives background work (library reads, the player) a moment to report back.
+            repeat(10) { Thread.sleep(100); compose.runOnIdle { effects.scheduler.runCurrent() } }
         }
         val shot = File(System.getProperty("shot", "screen.png")).absoluteFile
         shot.outputStream().use {
-            compose.onRoot().captureToImage().asAndroidBitmap().compress(Bitmap.CompressFormat.PNG, 100, it)
+            val view = compose.activity.window.decorView
+            Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { bitmap -> view.draw(Canvas(bitmap)) }
+                .compress(Bitmap.CompressFormat.PNG, 100, it)
         }
         println(compose.onRoot(useUnmergedTree = false).printToString(maxDepth = Int.MAX_VALUE))
         println("Bildschirmfoto: $shot")
