@@ -1,0 +1,58 @@
+/*
+ * The app as a person starts it in these tests: WAV files under a temporary folder served by the
+ * stand-in media provider, an empty playlist database, the playback service bound, then
+ * MainActivity. Coroutines of the screens run on a test dispatcher that settle() drives.
+ */
+package de.talriren.app
+
+import android.Manifest
+import android.app.Application
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import de.talriren.stubs.MediaStandIn
+import de.talriren.stubs.PlaybackHost
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.StandardTestDispatcher
+import org.junit.rules.RuleChain
+import org.junit.rules.TemporaryFolder
+import org.junit.rules.TestRule
+import org.junit.runner.Description
+import org.junit.runners.model.Statement
+import org.robolectric.Shadows.shadowOf
+
+@OptIn(ExperimentalTestApi::class)
+class AppRule(private val files: List<String>, private val grant: Boolean = true) : TestRule {
+    val music = TemporaryFolder()
+    val effects = StandardTestDispatcher()
+    val compose = createAndroidComposeRule(MainActivity::class.java, effects)
+    val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    private val media = TestRule { base, _ ->
+        object : Statement() {
+            override fun evaluate() {
+                files.forEach { writeWav(music.root.resolve(it)) }
+                MediaStandIn.install(app, music.root)
+                if (grant) shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO)
+                runBlocking(Dispatchers.IO) { PlaylistDatabase.getInstance(app).clearAllTables() }
+                val service = PlaybackHost.install(app)
+                // The session is released with the service, as Android does, so the next test can open one.
+                try { base.evaluate() } finally { service.destroy() }
+            }
+        }
+    }
+
+    override fun apply(base: Statement, description: Description): Statement =
+        RuleChain.outerRule(music).around(media).around(compose).apply(base, description)
+
+    /** Lets background work (library reads, the database, the player) report back. */
+    fun settle(times: Int = 10) = repeat(times) { Thread.sleep(50); compose.runOnIdle { effects.scheduler.runCurrent() } }
+
+    fun click(text: String, index: Int = 0) { compose.onAllNodesWithText(text)[index].performClick(); settle() }
+    fun clickIcon(description: String, index: Int = 0) { compose.onAllNodesWithContentDescription(description)[index].performClick(); settle() }
+    fun shows(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+}
