@@ -56,11 +56,12 @@ class PlaybackPersistence(
     private val listener = object : Player.Listener {
         override fun onEvents(player: Player, events: Player.Events) {
             // Both branches count the event; a nonzero count before the load finishes makes the
-            // restore skip applying the file.
+            // restore skip applying the file. The audio session id that the player reports by
+            // itself at start is no change to the queue and is not counted while restoring.
             if (!restoring) {
                 changes++
                 save()
-            } else {
+            } else if (events.size() > 1 || !events.contains(Player.EVENT_AUDIO_SESSION_ID)) {
                 changes++
             }
         }

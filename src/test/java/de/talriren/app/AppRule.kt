@@ -7,6 +7,8 @@ package de.talriren.app
 
 import android.Manifest
 import android.app.Application
+import android.os.Looper
+import java.time.Duration
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -26,7 +28,7 @@ import org.junit.runners.model.Statement
 import org.robolectric.Shadows.shadowOf
 
 @OptIn(ExperimentalTestApi::class)
-class AppRule(private val files: List<String>, private val grant: Boolean = true) : TestRule {
+class AppRule(private val files: List<String>, private val grant: Boolean = true, private val seconds: Int = 2, private val prepare: (Application) -> Unit = {}) : TestRule {
     val music = TemporaryFolder()
     val effects = StandardTestDispatcher()
     val compose = createAndroidComposeRule(MainActivity::class.java, effects)
@@ -35,10 +37,11 @@ class AppRule(private val files: List<String>, private val grant: Boolean = true
     private val media = TestRule { base, _ ->
         object : Statement() {
             override fun evaluate() {
-                files.forEach { writeWav(music.root.resolve(it)) }
+                files.forEach { writeWav(music.root.resolve(it), seconds) }
                 MediaStandIn.install(app, music.root)
                 if (grant) shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO)
                 runBlocking(Dispatchers.IO) { PlaylistDatabase.getInstance(app).clearAllTables() }
+                prepare(app)
                 val service = PlaybackHost.install(app)
                 // The session is released with the service, as Android does, so the next test can open one.
                 try { base.evaluate() } finally { service.destroy() }
@@ -50,9 +53,14 @@ class AppRule(private val files: List<String>, private val grant: Boolean = true
         RuleChain.outerRule(music).around(media).around(compose).apply(base, description)
 
     /** Lets background work (library reads, the database, the player) report back. */
-    fun settle(times: Int = 10) = repeat(times) { Thread.sleep(50); compose.runOnIdle { effects.scheduler.runCurrent() } }
+    fun settle(times: Int = 10) = repeat(times) { Thread.sleep(50); compose.runOnIdle { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); effects.scheduler.runCurrent() } }
 
-    fun click(text: String, index: Int = 0) { compose.onAllNodesWithText(text)[index].performClick(); settle() }
+    fun click(text: String, index: Int = 0) {
+        repeat(40) { if (compose.onAllNodesWithText(text).fetchSemanticsNodes().size <= index) settle(1) }
+        compose.onAllNodesWithText(text)[index].performClick()
+        settle()
+    }
     fun clickIcon(description: String, index: Int = 0) { compose.onAllNodesWithContentDescription(description)[index].performClick(); settle() }
+    fun hasIcon(description: String) = compose.onAllNodesWithContentDescription(description).fetchSemanticsNodes().isNotEmpty()
     fun shows(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
 }
