@@ -6,6 +6,9 @@ package de.talriren.app
 
 import android.provider.MediaStore
 import androidx.media3.common.Player
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.SemanticsMatcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -49,6 +52,12 @@ class PlaybackTest {
         assertTrue(app.hasIcon("Pause"))
         app.clickIcon("Pause")
         assertTrue(app.hasIcon("Abspielen"))
+        // The slider seeks once the player has been started; a resumed queue waits for play.
+        for ((ms, time) in listOf(1000f to "0:01 / 0:02", 0f to "0:00 / 0:02")) {
+            app.compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress)).performSemanticsAction(SemanticsActions.SetProgress) { it(ms) }
+            app.settle()
+            assertTrue(time, app.shows(time))
+        }
         app.click("Wiederholen: Titel")
         assertTrue(app.shows("Wiederholen: aus"))
         app.click("Nach unten", 0)
