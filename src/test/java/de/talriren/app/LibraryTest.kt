@@ -19,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowContentResolver
 
 @RunWith(RobolectricTestRunner::class)
 class LibraryTest {
@@ -152,5 +153,22 @@ class MusicPermissionTest {
         app.settle()
         app.click("App-Einstellungen öffnen")
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(app.app).nextStartedActivity.action)
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class LibraryErrorTest {
+    /** The media provider is gone at start, as when the system's media storage does not answer. */
+    @get:Rule
+    val app = AppRule(listOf("Berta/Morgen/Sonne.wav")) { ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null) }
+
+    @Test
+    fun errorIsShownAndRetryReads() {
+        app.settle()
+        assertTrue(app.shows("MediaStore hat keine Antwort geliefert."))
+        MediaStandIn.install(app.app, app.music.root)
+        app.click("Erneut versuchen")
+        assertTrue(app.shows("1 Titel · 1 Alben · 1 Interpreten"))
+        assertFalse(app.shows("MediaStore hat keine Antwort geliefert."))
     }
 }

@@ -58,6 +58,9 @@ class PlaybackTest {
             app.settle()
             assertTrue(time, app.shows(time))
         }
+        assertTrue(app.shows("Audioausgabe (Android): "))
+        app.click("Ausgabe ändern")
+        assertTrue(app.shows("Bitte die Medienausgabe in Androids Medienbenachrichtigung/Schnelleinstellungen öffnen."))
         app.click("Wiederholen: Titel")
         assertTrue(app.shows("Wiederholen: aus"))
         app.click("Nach unten", 0)
