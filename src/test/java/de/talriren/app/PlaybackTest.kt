@@ -4,6 +4,7 @@
  */
 package de.talriren.app
 
+import android.app.NotificationManager
 import android.provider.MediaStore
 import androidx.media3.common.Player
 import androidx.compose.ui.semantics.SemanticsActions
@@ -15,6 +16,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 
@@ -50,6 +52,8 @@ class PlaybackTest {
         assertTrue(current("Lied 1"))
         app.clickIcon("Abspielen")
         assertTrue(app.hasIcon("Pause"))
+        val notifications = shadowOf(app.app.getSystemService(NotificationManager::class.java)).allNotifications
+        assertTrue(notifications.any { it.smallIcon.resId == R.drawable.ic_notification })
         app.clickIcon("Pause")
         assertTrue(app.hasIcon("Abspielen"))
         // The slider seeks once the player has been started; a resumed queue waits for play.
