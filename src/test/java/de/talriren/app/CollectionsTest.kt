@@ -49,6 +49,16 @@ class CollectionsTest {
         app.settle()
     }
 
+    /** Sonne's file vanishes; its entry is marked and then replaced by Zweites Lied. */
+    private fun replaceLostSonne() {
+        lose("Berta/Morgen/Sonne.wav")
+        assertTrue(app.shows("Nicht in der Mediathek gefunden"))
+        app.click("Ersetzen")
+        app.click("Zweites Lied")
+        app.click("Übernehmen")
+        assertTrue(app.shows("Zweites Lied") && !app.shows("Nicht in der Mediathek gefunden"))
+    }
+
     @Test
     fun playlistIsFilledReorderedPlayedRenamedAndDeleted() {
         playlist("Sonne", "Erstes Lied")
@@ -86,12 +96,7 @@ class CollectionsTest {
     @Test
     fun missingPlaylistSongIsReplaced() {
         playlist("Sonne")
-        lose("Berta/Morgen/Sonne.wav")
-        assertTrue(app.shows("Nicht in der Mediathek gefunden"))
-        app.click("Ersetzen")
-        app.click("Zweites Lied")
-        app.click("Übernehmen")
-        assertTrue(app.shows("Zweites Lied") && !app.shows("Nicht in der Mediathek gefunden"))
+        replaceLostSonne()
     }
 
     @Test
@@ -106,12 +111,7 @@ class CollectionsTest {
         app.settle(20)
         assertTrue(app.shows("Wiedergabe") && app.hasIcon("Titel entfernen"))
         app.clickIcon("Player schließen")
-        lose("Berta/Morgen/Sonne.wav")
-        assertTrue(app.shows("Nicht in der Mediathek gefunden"))
-        app.click("Ersetzen")
-        app.click("Zweites Lied")
-        app.click("Übernehmen")
-        assertTrue(app.shows("Zweites Lied") && !app.shows("Nicht in der Mediathek gefunden"))
+        replaceLostSonne()
         app.clickIcon("Favorit entfernen", 0)
         assertFalse(app.shows("Erstes Lied"))
         assertTrue(app.shows("Zweites Lied"))
