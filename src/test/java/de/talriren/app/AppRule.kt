@@ -8,6 +8,7 @@ package de.talriren.app
 import android.Manifest
 import android.app.Application
 import android.os.Looper
+import android.provider.MediaStore
 import java.time.Duration
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -54,6 +55,13 @@ class AppRule(private val files: List<String>, private val grant: Boolean = true
 
     /** Lets background work (library reads, the database, the player) report back. */
     fun settle(times: Int = 10) = repeat(times) { Thread.sleep(50); compose.runOnIdle { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); effects.scheduler.runCurrent() } }
+
+    /** Deletes a file behind the app's back, as another app would, and lets the library notice. */
+    fun lose(path: String) {
+        music.root.resolve(path).delete()
+        app.contentResolver.notifyChange(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null)
+        settle()
+    }
 
     fun click(text: String, index: Int = 0) {
         repeat(40) { if (compose.onAllNodesWithText(text).fetchSemanticsNodes().size <= index) settle(1) }

@@ -7,7 +7,6 @@ package de.talriren.app
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.provider.MediaStore
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.performClick
@@ -68,9 +67,7 @@ class BackupTest {
     @Test
     fun songMissingFromTheLibraryIsPickedByHand() {
         val file = exported()
-        app.music.root.resolve("Berta/Morgen/Sonne.wav").delete()
-        app.app.contentResolver.notifyChange(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null)
-        app.settle()
+        app.lose("Berta/Morgen/Sonne.wav")
         pick("Playlists importieren", file)
         assertTrue(app.shows("1/2 Dateien zugeordnet") && app.shows("Kein eindeutiger Treffer"))
         app.click("Auswählen")

@@ -4,7 +4,6 @@
  */
 package de.talriren.app
 
-import android.provider.MediaStore
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performTextClearance
@@ -42,16 +41,9 @@ class CollectionsTest {
         app.click("Übernehmen")
     }
 
-    /** Deletes a file behind the app's back, as another app would. */
-    private fun lose(path: String) {
-        app.music.root.resolve(path).delete()
-        app.app.contentResolver.notifyChange(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null)
-        app.settle()
-    }
-
     /** Sonne's file vanishes; its entry is marked and then replaced by Zweites Lied. */
     private fun replaceLostSonne() {
-        lose("Berta/Morgen/Sonne.wav")
+        app.lose("Berta/Morgen/Sonne.wav")
         assertTrue(app.shows("Nicht in der Mediathek gefunden"))
         app.click("Ersetzen")
         app.click("Zweites Lied")
