@@ -54,11 +54,13 @@ class AppRun {
 
     @Test
     fun run() {
+        // Gives background work (library reads, the player) a moment to report back.
+        val settle = { repeat(10) { Thread.sleep(100); compose.runOnIdle { effects.scheduler.runCurrent() } } }
         compose.waitForIdle()
+        settle()
         System.getProperty("open", "").split(';').filter { it.isNotBlank() }.forEach { text ->
             compose.onAllNodesWithText(text.trim())[0].performClick()
-            // Gives background work (library reads, the player) a moment to report back.
-            repeat(10) { Thread.sleep(100); compose.runOnIdle { effects.scheduler.runCurrent() } }
+            settle()
         }
         val shot = File(System.getProperty("shot", "screen.png")).absoluteFile
         shot.outputStream().use {

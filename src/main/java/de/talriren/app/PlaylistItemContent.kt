@@ -51,9 +51,10 @@ class PlaylistItemContent(
         val playlist = items[index]
         // Each row keeps its own menu flag across recompositions, starting closed.
         val menuOpen = remember { mutableStateOf(false) }
+        // The click action is rebuilt only when selectedDelegate or playlist changes.
         Row(
             Modifier.fillMaxWidth().clickable(
-                onClick = { selectedDelegate.value = playlist.playlist.id },
+                onClick = remember(selectedDelegate, playlist) { SelectPlaylistAction(selectedDelegate, playlist) },
             ).padding(
                 vertical = 8.dp,
             ),

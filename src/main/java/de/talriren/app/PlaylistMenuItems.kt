@@ -1,5 +1,5 @@
 /*
- * Composable that adds rename and delete entries to a playlist's dropdown menu. Each entry
+ * Composable that adds Edit name and Delete entries to a playlist's dropdown menu. Each entry
  * writes the playlist id into its own state, and both close the menu. The steps match the rename
  * and delete action classes.
  */
@@ -20,7 +20,7 @@ internal fun ColumnScope.PlaylistMenuItems(
     deleteId: MutableState<Long?>,
 ) {
     DropdownMenuItem(
-        text = { Text("Umbenennen") },
+        text = { Text("Edit name") },
         onClick = {
             renameId.value = item.playlist.id
             nameDialog.value = true
@@ -28,7 +28,7 @@ internal fun ColumnScope.PlaylistMenuItems(
         },
     )
     DropdownMenuItem(
-        text = { Text("Löschen") },
+        text = { Text("Delete") },
         onClick = { deleteId.value = item.playlist.id; menu.value = false },
     )
 }

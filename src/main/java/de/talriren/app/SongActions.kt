@@ -31,13 +31,13 @@ internal fun SongActions(
                 onClick = { replaceFavoriteId.value = song.saved.id },
                 enabled = libraryReady && canRead,
             ) {
-                Text("Ersetzen")
+                Text("Replace")
             }
         }
         IconButton(
             onClick = RemoveFavoriteAction(state, song),
         ) {
-            Icon(Icons.Filled.Favorite, contentDescription = "Favorit entfernen", tint = MaterialTheme.colorScheme.primary)
+            Icon(Icons.Filled.Favorite, contentDescription = "Favorite song", tint = MaterialTheme.colorScheme.primary)
         }
     }
 }

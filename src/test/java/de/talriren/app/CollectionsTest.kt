@@ -41,11 +41,11 @@ class CollectionsTest {
         app.click("Übernehmen")
     }
 
-    /** Sonne's file vanishes; its entry is marked and then replaced by Zweites Lied. */
-    private fun replaceLostSonne() {
+    /** Sonne's file vanishes; its entry is marked and then replaced by Zweites Lied through [button]. */
+    private fun replaceLostSonne(button: String) {
         app.lose("Berta/Morgen/Sonne.wav")
         assertTrue(app.shows("Nicht in der Mediathek gefunden"))
-        app.click("Ersetzen")
+        app.click(button)
         app.click("Zweites Lied")
         app.click("Übernehmen")
         assertTrue(app.shows("Zweites Lied") && !app.shows("Nicht in der Mediathek gefunden"))
@@ -68,10 +68,10 @@ class CollectionsTest {
         app.clickIcon("Player schließen")
         app.clickIcon("Zurück")
         app.clickIcon("Mehr")
-        name("Umbenennen", "Nacht")
+        name("Edit name", "Nacht")
         assertTrue(app.shows("Nacht") && !app.shows("Abend"))
         app.clickIcon("Mehr")
-        app.click("Löschen")
+        app.click("Delete")
         assertTrue(app.shows("Die Musikdateien bleiben erhalten."))
         app.click("Löschen")
         assertTrue(app.shows("Noch keine Playlists."))
@@ -88,7 +88,7 @@ class CollectionsTest {
     @Test
     fun missingPlaylistSongIsReplaced() {
         playlist("Sonne")
-        replaceLostSonne()
+        replaceLostSonne("Ersetzen")
     }
 
     @Test
@@ -103,8 +103,8 @@ class CollectionsTest {
         app.settle(20)
         assertTrue(app.shows("Wiedergabe") && app.hasIcon("Titel entfernen"))
         app.clickIcon("Player schließen")
-        replaceLostSonne()
-        app.clickIcon("Favorit entfernen", 0)
+        replaceLostSonne("Replace")
+        app.clickIcon("Favorite song", 0)
         assertFalse(app.shows("Erstes Lied"))
         assertTrue(app.shows("Zweites Lied"))
     }
