@@ -11,10 +11,12 @@ import android.os.Looper
 import android.provider.MediaStore
 import java.time.Duration
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import de.talriren.stubs.MediaStandIn
 import de.talriren.stubs.PlaybackHost
@@ -68,6 +70,17 @@ class AppRule(private val files: List<String>, private val grant: Boolean = true
         compose.onAllNodesWithText(text)[index].performClick()
         settle()
     }
+    /** On the Titel tab, marks the second track a favorite and puts the first into a new playlist. */
+    fun favoriteAndNewPlaylist(playlist: String) {
+        settle()
+        click("Titel")
+        clickIcon("Favorit umschalten", 1)
+        clickIcon("Titelaktionen", 0)
+        click("Zu Playlist hinzufügen")
+        compose.onAllNodes(hasSetTextAction())[1].performTextInput(playlist)
+        click("Neue Playlist anlegen")
+    }
+
     fun clickIcon(description: String, index: Int = 0) { compose.onAllNodesWithContentDescription(description)[index].performClick(); settle() }
     fun hasIcon(description: String) = compose.onAllNodesWithContentDescription(description).fetchSemanticsNodes().isNotEmpty()
     fun shows(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()

@@ -7,10 +7,8 @@ package de.talriren.app
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
@@ -36,13 +34,7 @@ class BackupTest {
 
     /** Sonne as a favorite, Erstes Lied in the playlist Abend, exported and then forgotten. */
     private fun exported(): File {
-        app.settle()
-        app.click("Titel")
-        app.clickIcon("Favorit umschalten", 1)
-        app.clickIcon("Titelaktionen", 0)
-        app.click("Zu Playlist hinzufügen")
-        app.compose.onAllNodes(hasSetTextAction())[1].performTextInput("Abend")
-        app.click("Neue Playlist anlegen")
+        app.favoriteAndNewPlaylist("Abend")
         app.click("Playlists")
         val file = app.music.root.resolve("sicherung.json")
         pick("Playlists exportieren", file)

@@ -26,7 +26,7 @@ class LibraryTest {
     @get:Rule
     val app = AppRule(listOf("Aurel/Nachtlicht/Erstes Lied.wav", "Aurel/Nachtlicht/Zweites Lied.wav", "Berta/Morgen/Sonne.wav"))
 
-    private fun type(text: String, index: Int = 0) { app.compose.onAllNodes(hasSetTextAction())[index].performTextInput(text); app.settle() }
+    private fun type(text: String) { app.compose.onAllNodes(hasSetTextAction())[0].performTextInput(text); app.settle() }
 
     /** What the consent screen and Android do when the user agrees to the delete request. */
     private fun consent() {
@@ -107,13 +107,7 @@ class LibraryTest {
 
     @Test
     fun trackFavoriteAndPlaylists() {
-        app.settle()
-        app.click("Titel")
-        app.clickIcon("Favorit umschalten", 1)
-        app.clickIcon("Titelaktionen", 0)
-        app.click("Zu Playlist hinzufügen")
-        type("Abend", 1)
-        app.click("Neue Playlist anlegen")
+        app.favoriteAndNewPlaylist("Abend")
         app.clickIcon("Titelaktionen", 2)
         app.click("Zu Playlist hinzufügen")
         app.click("Abend", 0)
