@@ -26,9 +26,9 @@ internal class AlbumRowContent(
         val item = items[i] as MusicAlbum
             val refreshCount = refresh.intValue
             val selectAlbum: () -> Unit = {        scope.launch {
-            // Tracks are chosen by comparing their album field to the album title, not its key, and
-            // playback starts at the first of them.
-            playback.playTracks(library.value.tracks.filter { it.album == item.title })
+            // Tracks are chosen by their album key, so another album with the same title stays out,
+            // and playback starts at the first of them.
+            playback.playTracks(library.value.tracks.filter { it.albumKey == item.key })
             onOpenPlayer()
         } }
             val openAlbum = {        

@@ -19,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowContentResolver
 
 @RunWith(RobolectricTestRunner::class)
@@ -60,12 +61,25 @@ class LibraryTest {
         assertTrue(app.shows("Sonne"))
         assertFalse(app.shows("Erstes Lied"))
         assertFalse(app.shows("Nachtlicht"))
+        // An artist's album count counts only the albums of the matching tracks.
+        writeWav(app.music.root.resolve("Berta/Abend/Mond.wav"))
+        app.clickIcon("Bibliothek aktualisieren")
+        app.click("Interpreten")
+        assertTrue(app.shows("1 Alben · 1 Titel"))
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     fun albumDetailPlaysAllAndDeletesAlbum() {
+        // Another artist's album with the same title is not played with the tapped one.
         app.settle()
+        writeWav(app.music.root.resolve("Berta/Nachtlicht/Mond.wav"))
+        app.clickIcon("Bibliothek aktualisieren")
         app.click("Alben")
+        app.clickIcon("Album abspielen", 1)
+        app.settle(20)
+        assertTrue(app.shows("Wiedergabe") && !app.shows("Mond"))
+        app.clickIcon("Player schließen")
         app.click("Nachtlicht")
         assertTrue(app.shows("Aurel · 2 Titel") && app.shows("Zweites Lied"))
         app.click("Alle abspielen")
@@ -79,7 +93,7 @@ class LibraryTest {
         consent()
         assertTrue(app.shows("2 von 2 Titeln gelöscht."))
         assertFalse(app.music.root.resolve("Aurel/Nachtlicht/Erstes Lied.wav").exists())
-        assertFalse(app.shows("Nachtlicht"))
+        assertFalse(app.shows("Aurel · 2 Titel"))
     }
 
     @Test
