@@ -30,27 +30,27 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /** Shared composable content blocks used by the library screen. */
-internal object `ComposableSingletons$LibraryScreenKt` {
+internal object ComposableSingletonsLibraryScreenKt {
     /**
      * RowScope receiver: it can only go where row-scoped content is expected, unlike the
      * receiver-less text at the next value.
      */
-    val `lambda$803850507`: @Composable RowScope.() -> Unit = {
+    val cancelLabel: @Composable RowScope.() -> Unit = {
         Text("Abbrechen")
     }
 
-    val `lambda$-1180102318`: @Composable () -> Unit = {
+    val deleteFilesTitle: @Composable () -> Unit = {
         Text("Musikdateien löschen")
     }
 
-    val `lambda$959304889`: @Composable RowScope.() -> Unit = {
+    val okLabel: @Composable RowScope.() -> Unit = {
         Text("OK")
     }
 
     /**
      * Caps the placeholder at one line but keeps the default style.
      */
-    val `lambda$-506025007`: @Composable () -> Unit = {
+    val searchPlaceholder: @Composable () -> Unit = {
         Text(
             "Künstler, Album, Songtitel",
             maxLines = 1
@@ -61,7 +61,7 @@ internal object `ComposableSingletons$LibraryScreenKt` {
      * Same text as the previous placeholder, but with soft wrap off and bodyMedium style, so a
      * narrow field cuts the text on one line instead of breaking it.
      */
-    val `lambda$1328882312`: @Composable () -> Unit = {
+    val compactSearchPlaceholder: @Composable () -> Unit = {
         Text(
             "Künstler, Album, Songtitel",
             softWrap = false,
@@ -74,18 +74,18 @@ internal object `ComposableSingletons$LibraryScreenKt` {
      * Has a content description so accessibility services announce the clear action. The Search
      * icon below passes null and is treated as decorative.
      */
-    val `lambda$-902132279`: @Composable () -> Unit = {
+    val clearSearchIcon: @Composable () -> Unit = {
         Icon(
             Icons.Filled.Close,
             contentDescription = "Suche löschen"
         )
     }
 
-    val `lambda$55646021`: @Composable () -> Unit = {
+    val searchIcon: @Composable () -> Unit = {
         Icon(Icons.Filled.Search, contentDescription = null)
     }
 
-    val `lambda$1410585151`: @Composable () -> Unit = {
+    val refreshIcon: @Composable () -> Unit = {
         Icon(
             Icons.Filled.Refresh,
             contentDescription = "Bibliothek aktualisieren",
@@ -93,29 +93,29 @@ internal object `ComposableSingletons$LibraryScreenKt` {
         )
     }
 
-    val `lambda$-597534871`: @Composable RowScope.() -> Unit = {
+    val allowMusicAccessLabel: @Composable RowScope.() -> Unit = {
         Text("Musikzugriff erlauben")
     }
 
-    val `lambda$-1795200388`: @Composable RowScope.() -> Unit = {
+    val openAppSettingsLabel: @Composable RowScope.() -> Unit = {
         Text("App-Einstellungen öffnen")
     }
 
     /**
      * Fixed 32 dp spinner tinted with LibraryAccent, shaped for a column-scoped slot.
      */
-    val `lambda$1110039898`: @Composable ColumnScope.() -> Unit = {
+    val loadingSpinner: @Composable ColumnScope.() -> Unit = {
         CircularProgressIndicator(
             modifier = Modifier.size(32.dp),
             color = LibraryAccent
         )
     }
 
-    val `lambda$1616848747`: @Composable RowScope.() -> Unit = {
+    val retryLabel: @Composable RowScope.() -> Unit = {
         Text("Erneut versuchen")
     }
 
-    val `lambda$576556908`: @Composable RowScope.() -> Unit = {
+    val reloadLabel: @Composable RowScope.() -> Unit = {
         Text("Erneut laden")
     }
 
@@ -123,7 +123,7 @@ internal object `ComposableSingletons$LibraryScreenKt` {
      * Children are laid out in order, so the 18 dp arrow comes first, then an 8 dp gap, then the
      * label. The auto-mirrored icon flips in right-to-left layouts.
      */
-    val `lambda$220352049`: @Composable RowScope.() -> Unit = {
+    val backToOverviewLabel: @Composable RowScope.() -> Unit = {
         Icon(
             Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = null,
@@ -133,7 +133,7 @@ internal object `ComposableSingletons$LibraryScreenKt` {
         Text("Zurück zur Übersicht")
     }
 
-    val `lambda$1620994955`: @Composable () -> Unit = {
+    val albumActionsIcon: @Composable () -> Unit = {
         Icon(
             Icons.Filled.MoreVert,
             contentDescription = "Albumaktionen",
@@ -141,14 +141,14 @@ internal object `ComposableSingletons$LibraryScreenKt` {
         )
     }
 
-    val `lambda$681254068`: @Composable () -> Unit = {
+    val deleteAlbumLabel: @Composable () -> Unit = {
         Text("Album löschen")
     }
 
     /**
      * Reverse order of the back button: label first, then an 8 dp gap, then a 20 dp play icon.
      */
-    val `lambda$-1633886758`: @Composable RowScope.() -> Unit = {
+    val playAllLabel: @Composable RowScope.() -> Unit = {
         Text("Alle abspielen")
         Spacer(Modifier.width(8.dp))
         Icon(
@@ -161,14 +161,14 @@ internal object `ComposableSingletons$LibraryScreenKt` {
     /**
      * Empty body: passing it fills a column-scoped slot while drawing nothing.
      */
-    val `lambda$-121346004`: @Composable ColumnScope.() -> Unit = {
+    val emptyColumn: @Composable ColumnScope.() -> Unit = {
     }
 
     /**
      * LazyItemScope receiver, so it is meant as a lazy list item. The 4 dp bottom padding
      * separates it from the next item.
      */
-    val `lambda$-1806780442`: @Composable LazyItemScope.() -> Unit = {
+    val taglineItem: @Composable LazyItemScope.() -> Unit = {
         Text(
             "Deine Sammlung, ganz bei dir.",
             modifier = Modifier.padding(bottom = 4.dp),
@@ -177,7 +177,7 @@ internal object `ComposableSingletons$LibraryScreenKt` {
         )
     }
 
-    val `lambda$1107600446`: @Composable () -> Unit = {
+    val playAlbumIcon: @Composable () -> Unit = {
         Icon(
             Icons.Filled.PlayArrow,
             contentDescription = "Album abspielen",
@@ -189,7 +189,7 @@ internal object `ComposableSingletons$LibraryScreenKt` {
      * Same icon and tint as the album menu button, told apart for accessibility only by its
      * content description.
      */
-    val `lambda$-916222472`: @Composable () -> Unit = {
+    val trackActionsIcon: @Composable () -> Unit = {
         Icon(
             Icons.Filled.MoreVert,
             contentDescription = "Titelaktionen",
@@ -200,15 +200,15 @@ internal object `ComposableSingletons$LibraryScreenKt` {
     /**
      * This and the next two texts are plain labels with no receiver, for the track actions menu.
      */
-    val `lambda$835177007`: @Composable () -> Unit = {
+    val addToQueueLabel: @Composable () -> Unit = {
         Text("Zur Warteschlange hinzufügen")
     }
 
-    val `lambda$-2113310696`: @Composable () -> Unit = {
+    val addToPlaylistLabel: @Composable () -> Unit = {
         Text("Zu Playlist hinzufügen")
     }
 
-    val `lambda$-1256660553`: @Composable () -> Unit = {
+    val deleteTrackLabel: @Composable () -> Unit = {
         Text("Titel löschen")
     }
 }

@@ -31,15 +31,15 @@ import androidx.compose.runtime.Composable
  * draw only a text label.
  */
 object ComposableSingletonsPlayerScreenKt {
-  internal val lambda1: @Composable () -> Unit = @Composable {
+  internal val nextIcon: @Composable () -> Unit = @Composable {
     Icon(Icons.Filled.SkipNext, "Nächster Titel", tint = PlayerAcid)
   }
 
-  internal val lambda2: @Composable () -> Unit = @Composable {
+  internal val closePlayerIcon: @Composable () -> Unit = @Composable {
     Icon(Icons.Filled.ExpandMore, "Player schließen", tint = PlayerAcid)
   }
 
-  internal val lambda3: @Composable () -> Unit = @Composable {
+  internal val showQueueIcon: @Composable () -> Unit = @Composable {
     Icon(Icons.AutoMirrored.Filled.QueueMusic, "Warteschlange anzeigen", tint = PlayerAcid)
   }
 
@@ -47,33 +47,33 @@ object ComposableSingletonsPlayerScreenKt {
    * The RowScope receiver lets this lambda fill slots that lay their content out in a row, such as
    * a Material3 Button's content.
    */
-  internal val lambda4: @Composable RowScope.() -> Unit = @Composable {
+  internal val clearQueueLabel: @Composable RowScope.() -> Unit = @Composable {
     Text("Warteschlange leeren und stoppen")
   }
 
-  internal val lambda5: @Composable () -> Unit = @Composable {
+  internal val removeTrackIcon: @Composable () -> Unit = @Composable {
     // No tint is passed here, so Material3 Icon falls back to the surrounding LocalContentColor
     // rather than PlayerAcid.
     Icon(Icons.Filled.Close, "Titel entfernen")
   }
 
-  internal val lambda6: @Composable RowScope.() -> Unit = @Composable {
+  internal val moveUpLabel: @Composable RowScope.() -> Unit = @Composable {
     Text("Nach oben")
   }
 
-  internal val lambda7: @Composable RowScope.() -> Unit = @Composable {
+  internal val moveDownLabel: @Composable RowScope.() -> Unit = @Composable {
     Text("Nach unten")
   }
 
-  internal val lambda8: @Composable () -> Unit = @Composable {
+  internal val previousIcon: @Composable () -> Unit = @Composable {
     Icon(Icons.Filled.SkipPrevious, "Vorheriger Titel", tint = PlayerAcid)
   }
 
   /**
-   * Draws the same icon and description as lambda1, but as a separate property it is a distinct
+   * Draws the same icon and description as nextIcon, but as a separate property it is a distinct
    * instance.
    */
-  internal val lambda9: @Composable () -> Unit = @Composable {
+  internal val secondNextIcon: @Composable () -> Unit = @Composable {
     Icon(Icons.Filled.SkipNext, "Nächster Titel", tint = PlayerAcid)
   }
 }

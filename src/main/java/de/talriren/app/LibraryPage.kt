@@ -55,7 +55,7 @@ import androidx.lifecycle.compose.LocalLifecycleOwner
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
-private val Singletons = `ComposableSingletons$LibraryScreenKt`
+private val Singletons = ComposableSingletonsLibraryScreenKt
 
 @Composable
 internal fun LibraryScreen(destination: Destination, onDestination: (Destination) -> Unit, playback: PlaybackState, onOpenPlayer: () -> Unit) {
@@ -149,11 +149,11 @@ internal fun LibraryScreen(destination: Destination, onDestination: (Destination
         if (!permission.value) {
             Column(Modifier.padding(16.dp)) {
                 Text("Für die Bibliothek braucht die App Zugriff auf deine Musikdateien.")
-                Button({ request.launch(musicPermission) }, content = Singletons.`lambda$-597534871`)
+                Button({ request.launch(musicPermission) }, content = Singletons.allowMusicAccessLabel)
                 if (refused.value) {
                     OutlinedButton({
                         context.startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", context.packageName, null)))
-                    }, content = Singletons.`lambda$-1795200388`)
+                    }, content = Singletons.openAppSettingsLabel)
                 }
             }
         } else if (!collection) {
@@ -162,36 +162,36 @@ internal fun LibraryScreen(destination: Destination, onDestination: (Destination
                     query.value,
                     { query.value = it },
                     Modifier.weight(1f),
-                    placeholder = Singletons.`lambda$-506025007`,
-                    leadingIcon = Singletons.`lambda$55646021`,
+                    placeholder = Singletons.searchPlaceholder,
+                    leadingIcon = Singletons.searchIcon,
                     trailingIcon = if (query.value.isEmpty()) null else {
-                        { IconButton({ query.value = "" }, content = Singletons.`lambda$-902132279`) }
+                        { IconButton({ query.value = "" }, content = Singletons.clearSearchIcon) }
                     },
                     singleLine = true,
                 )
-                IconButton({ repository.clearCovers(); refresh.intValue++ }, enabled = !loading.value, content = Singletons.`lambda$1410585151`)
+                IconButton({ repository.clearCovers(); refresh.intValue++ }, enabled = !loading.value, content = Singletons.refreshIcon)
             }
         }
         error.value?.let {
             Row(Modifier.padding(horizontal = 16.dp), verticalAlignment = Alignment.CenterVertically) {
                 Text(it, Modifier.weight(1f), color = MaterialTheme.colorScheme.error)
-                TextButton({ refresh.intValue++ }, content = Singletons.`lambda$1616848747`)
+                TextButton({ refresh.intValue++ }, content = Singletons.retryLabel)
             }
         }
         message.value?.let {
             Row(Modifier.padding(horizontal = 16.dp), verticalAlignment = Alignment.CenterVertically) {
                 Text(it, Modifier.weight(1f))
-                TextButton({ message.value = null }, content = Singletons.`lambda$959304889`)
+                TextButton({ message.value = null }, content = Singletons.okLabel)
             }
         }
         if (loading.value && !ready.value) {
             Column(Modifier.fillMaxWidth().padding(16.dp), horizontalAlignment = Alignment.CenterHorizontally) {
-                if (resumed.value && motion.value) Singletons.`lambda$1110039898`(this) else Text("Bibliothek wird geladen …")
+                if (resumed.value && motion.value) Singletons.loadingSpinner(this) else Text("Bibliothek wird geladen …")
             }
         } else if (permission.value && ready.value && library.value.tracks.isEmpty() && !collection) {
             Column(Modifier.padding(16.dp)) {
                 Text("Keine Musikdateien gefunden.")
-                TextButton({ refresh.intValue++ }, content = Singletons.`lambda$576556908`)
+                TextButton({ refresh.intValue++ }, content = Singletons.reloadLabel)
             }
         }
         val trackRow = { tracks: State<List<MusicTrack>> ->
@@ -213,7 +213,7 @@ internal fun LibraryScreen(destination: Destination, onDestination: (Destination
                     val row = trackRow(tracks)
                     val menu = remember { mutableStateOf(false) }
                     LazyColumn(Modifier.fillMaxSize().padding(horizontal = 16.dp)) {
-                        item { TextButton({ albumKey.value = null }, content = Singletons.`lambda$220352049`) }
+                        item { TextButton({ albumKey.value = null }, content = Singletons.backToOverviewLabel) }
                         item {
                             Row(verticalAlignment = Alignment.CenterVertically) {
                                 Cover(album.key, refresh.intValue, 96.dp) { repository.albumCover(album) }
@@ -222,9 +222,9 @@ internal fun LibraryScreen(destination: Destination, onDestination: (Destination
                                     Text("${album.artist} · ${album.tracks.size} Titel", color = LibraryMuted)
                                 }
                                 Box {
-                                    IconButton(OpenMenuAction(menu), content = Singletons.`lambda$1620994955`)
+                                    IconButton(OpenMenuAction(menu), content = Singletons.albumActionsIcon)
                                     DropdownMenu(menu.value, CloseMenuAction(menu)) {
-                                        DropdownMenuItem(Singletons.`lambda$681254068`, {
+                                        DropdownMenuItem(Singletons.deleteAlbumLabel, {
                                             menu.value = false
                                             if (!loading.value && !deleteBusy.value) {
                                                 deleteDialog.value = DeletePlan(album.key, album.title, album.artist, album.tracks.map(MusicTrack::deleteItem))
@@ -234,7 +234,7 @@ internal fun LibraryScreen(destination: Destination, onDestination: (Destination
                                 }
                             }
                         }
-                        item { Button(PlayAlbumMenuAction(scope, playback, library, onOpenPlayer, album), content = Singletons.`lambda$-1633886758`) }
+                        item { Button(PlayAlbumMenuAction(scope, playback, library, onOpenPlayer, album), content = Singletons.playAllLabel) }
                         items(tracks.value.size, key = { tracks.value[it].uri.toString() }) { row(this, it) }
                     }
                 }
@@ -243,7 +243,7 @@ internal fun LibraryScreen(destination: Destination, onDestination: (Destination
                     val tracks = remember(artist) { mutableStateOf(artist.tracks) }
                     val row = trackRow(tracks)
                     LazyColumn(Modifier.fillMaxSize().padding(horizontal = 16.dp)) {
-                        item { TextButton({ artistName.value = "" }, content = Singletons.`lambda$220352049`) }
+                        item { TextButton({ artistName.value = "" }, content = Singletons.backToOverviewLabel) }
                         item { Text(artist.name, style = MaterialTheme.typography.titleLarge) }
                         items(tracks.value.size, key = { tracks.value[it].uri.toString() }) { row(this, it) }
                     }
@@ -282,8 +282,8 @@ internal fun LibraryScreen(destination: Destination, onDestination: (Destination
                     Text("Neue Playlist anlegen")
                 }
             },
-            dismissButton = { TextButton(dismiss, content = Singletons.`lambda$803850507`) },
-            title = Singletons.`lambda$-2113310696`,
+            dismissButton = { TextButton(dismiss, content = Singletons.cancelLabel) },
+            title = Singletons.addToPlaylistLabel,
             text = {
                 Column {
                     LazyColumn(Modifier.weight(1f, fill = false)) {
@@ -305,10 +305,10 @@ internal fun LibraryScreen(destination: Destination, onDestination: (Destination
                     deleteBusy.value = true
                     if (plan.albumKey != null) albumKey.value = null
                     scope.launch { BeginDeleteAction(current, deleteStep)() }
-                }, content = Singletons.`lambda$959304889`)
+                }, content = Singletons.okLabel)
             },
-            dismissButton = { TextButton({ deleteDialog.value = null }, content = Singletons.`lambda$803850507`) },
-            title = Singletons.`lambda$-1180102318`,
+            dismissButton = { TextButton({ deleteDialog.value = null }, content = Singletons.cancelLabel) },
+            title = Singletons.deleteFilesTitle,
             text = { Text("„${plan.title}“ von ${plan.artist}: ${plan.items.size} Datei(en) werden vom Gerät gelöscht.") },
         )
     }
@@ -322,7 +322,7 @@ private fun LazyListScope.home(
     onDestination: (Destination) -> Unit,
 ) {
     val recent = recentLibrary(library)
-    item(content = Singletons.`lambda$-1806780442`)
+    item(content = Singletons.taglineItem)
     item { Text("${library.tracks.size} Titel · ${library.albums.size} Alben · ${recent.artistCount} Interpreten", style = MaterialTheme.typography.titleMedium) }
     item { Text("Neue Alben", Modifier.padding(top = 16.dp), style = MaterialTheme.typography.titleSmall) }
     items(recent.albums.size) { index ->

@@ -73,11 +73,11 @@ internal fun MusicTrackRow(
             Icon(if (isFavorite) Icons.Filled.Favorite else Icons.Filled.FavoriteBorder, "Favorit umschalten", tint = LibraryAccent)
         }
         Box {
-            IconButton(OpenMenuAction(menu), content = `ComposableSingletons$LibraryScreenKt`.`lambda$-916222472`)
+            IconButton(OpenMenuAction(menu), content = ComposableSingletonsLibraryScreenKt.trackActionsIcon)
             DropdownMenu(menu.value, CloseMenuAction(menu)) {
-                DropdownMenuItem(`ComposableSingletons$LibraryScreenKt`.`lambda$835177007`, { menu.value = false; onQueue() })
-                DropdownMenuItem(`ComposableSingletons$LibraryScreenKt`.`lambda$-2113310696`, { menu.value = false; onAddToPlaylist() })
-                DropdownMenuItem(`ComposableSingletons$LibraryScreenKt`.`lambda$-1256660553`, { menu.value = false; onDelete() }, enabled = enabled)
+                DropdownMenuItem(ComposableSingletonsLibraryScreenKt.addToQueueLabel, { menu.value = false; onQueue() })
+                DropdownMenuItem(ComposableSingletonsLibraryScreenKt.addToPlaylistLabel, { menu.value = false; onAddToPlaylist() })
+                DropdownMenuItem(ComposableSingletonsLibraryScreenKt.deleteTrackLabel, { menu.value = false; onDelete() }, enabled = enabled)
             }
         }
     }
@@ -92,6 +92,6 @@ internal fun MusicAlbumRow(album: MusicAlbum, repository: MusicRepository, refre
             Text(album.title, maxLines = 1, overflow = TextOverflow.Ellipsis)
             Text("${album.artist} · ${album.tracks.size} Titel", color = LibraryMuted, style = MaterialTheme.typography.bodySmall, maxLines = 1)
         }
-        IconButton(onPlay, content = `ComposableSingletons$LibraryScreenKt`.`lambda$1107600446`)
+        IconButton(onPlay, content = ComposableSingletonsLibraryScreenKt.playAlbumIcon)
     }
 }

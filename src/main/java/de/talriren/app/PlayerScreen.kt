@@ -46,9 +46,9 @@ internal fun PlayerScreen(playback: PlaybackState, onBack: () -> Unit) {
     val queue = playback.queue
     Column(Modifier.fillMaxSize().padding(16.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onBack, content = ComposableSingletonsPlayerScreenKt.lambda2)
+            IconButton(onBack, content = ComposableSingletonsPlayerScreenKt.closePlayerIcon)
             Text("Wiedergabe", Modifier.weight(1f), style = MaterialTheme.typography.titleLarge)
-            IconButton({ showQueue = !showQueue }, content = ComposableSingletonsPlayerScreenKt.lambda3)
+            IconButton({ showQueue = !showQueue }, content = ComposableSingletonsPlayerScreenKt.showQueueIcon)
         }
         val metadata = playback.current?.mediaMetadata
         Text(metadata?.title?.toString() ?: "Nichts in der Warteschlange", style = MaterialTheme.typography.headlineSmall)
@@ -62,12 +62,12 @@ internal fun PlayerScreen(playback: PlaybackState, onBack: () -> Unit) {
         )
         Text("${playerTime(dragging?.toLong() ?: playback.position)} / ${playerTime(playback.duration)}")
         Row(verticalAlignment = Alignment.CenterVertically) {
-            IconButton(playback::previous, content = ComposableSingletonsPlayerScreenKt.lambda8)
+            IconButton(playback::previous, content = ComposableSingletonsPlayerScreenKt.previousIcon)
             IconButton(playback::togglePlay) {
                 if (playback.playing) Icon(Icons.Filled.Pause, "Pause", tint = PlayerAcid)
                 else Icon(Icons.Filled.PlayArrow, "Abspielen", tint = PlayerAcid)
             }
-            IconButton(playback::next, content = ComposableSingletonsPlayerScreenKt.lambda1)
+            IconButton(playback::next, content = ComposableSingletonsPlayerScreenKt.nextIcon)
             if (playback.buffering) Text("Lädt …")
         }
         Row {
@@ -85,7 +85,7 @@ internal fun PlayerScreen(playback: PlaybackState, onBack: () -> Unit) {
         playback.error?.let { Text(it, color = MaterialTheme.colorScheme.error) }
         AudioOutput()
         if (showQueue) {
-            TextButton(playback::clear, enabled = queue.isNotEmpty(), content = ComposableSingletonsPlayerScreenKt.lambda4)
+            TextButton(playback::clear, enabled = queue.isNotEmpty(), content = ComposableSingletonsPlayerScreenKt.clearQueueLabel)
             LazyColumn(Modifier.weight(1f)) {
                 items(
                     queue.size,
@@ -105,9 +105,9 @@ internal fun PlayerScreen(playback: PlaybackState, onBack: () -> Unit) {
                             )
                             Text(item.artist?.toString().orEmpty(), style = MaterialTheme.typography.bodySmall)
                         }
-                        TextButton(MoveItemUpAction(playback, i), enabled = i > 0, content = ComposableSingletonsPlayerScreenKt.lambda6)
-                        TextButton(MoveItemDownAction(playback, i), enabled = i < queue.lastIndex, content = ComposableSingletonsPlayerScreenKt.lambda7)
-                        IconButton(RemoveItemAction(playback, i), content = ComposableSingletonsPlayerScreenKt.lambda5)
+                        TextButton(MoveItemUpAction(playback, i), enabled = i > 0, content = ComposableSingletonsPlayerScreenKt.moveUpLabel)
+                        TextButton(MoveItemDownAction(playback, i), enabled = i < queue.lastIndex, content = ComposableSingletonsPlayerScreenKt.moveDownLabel)
+                        IconButton(RemoveItemAction(playback, i), content = ComposableSingletonsPlayerScreenKt.removeTrackIcon)
                     }
                 }
             }
