@@ -18,7 +18,7 @@ class CollectionsSongItemContent(
     private val available: List<MusicTrack>,
     private val canRead: Boolean,
     private val state: CollectionsState,
-    private val replaceFavoriteIdDelegate: MutableState<String?>,
+    private val replaceFavoriteId: MutableState<String?>,
     ) {
 
     @Composable operator fun invoke(scope: LazyItemScope, index: Int) {
@@ -31,7 +31,7 @@ class CollectionsSongItemContent(
             ready = libraryReady,
             onClick = onSongClickAction,
             actions = {
-                SongActions(item, libraryReady, canRead, state, replaceFavoriteIdDelegate)
+                SongActions(item, libraryReady, canRead, state, replaceFavoriteId)
             },
         )
     }

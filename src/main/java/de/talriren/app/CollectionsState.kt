@@ -41,8 +41,8 @@ class CollectionsState(
                 throw e
             } catch (e: SQLiteConstraintException) {
                 error = "Dieser Name existiert bereits oder die Playlist wurde inzwischen geändert."
-            } catch (exc: IllegalArgumentException) {
-                error = exc.message ?: "Ungültige Eingabe."
+            } catch (e: IllegalArgumentException) {
+                error = e.message ?: "Ungültige Eingabe."
             } catch (e: Exception) {
                 error = "Die Änderung konnte nicht gespeichert werden. Bitte erneut versuchen."
             }

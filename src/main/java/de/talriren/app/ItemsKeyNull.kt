@@ -4,5 +4,5 @@
 package de.talriren.app
 
 object ItemsKeyNull : Function1<Any?, Void?> {
-    override fun invoke(p1: Any?): Void? = null
+    override fun invoke(item: Any?): Void? = null
 }

@@ -9,13 +9,13 @@ import androidx.compose.runtime.MutableState
 internal class LibraryPickerItemClick(
     private val uri: String,
     private val single: Boolean,
-    private val selectedDelegate: MutableState<Set<String>>,
+    private val selected: MutableState<Set<String>>,
 ) : () -> Unit {
     override fun invoke() {
-        val prev = selectedDelegate.value
+        val prev = selected.value
         // Removal is checked first, so in single mode with {a}, tapping a gives an empty set while
         // tapping b gives {b}.
-        selectedDelegate.value = when {
+        selected.value = when {
             prev.contains(uri) -> prev - uri
             single -> setOf(uri)
             else -> prev + uri

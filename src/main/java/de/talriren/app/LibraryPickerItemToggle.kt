@@ -9,13 +9,13 @@ import androidx.compose.runtime.MutableState
 internal class LibraryPickerItemToggle(
     private val uri: String,
     private val single: Boolean,
-    private val selectedDelegate: MutableState<Set<String>>,
+    private val selected: MutableState<Set<String>>,
 ) : (Boolean) -> Unit {
     override fun invoke(checked: Boolean) {
-        val prev = selectedDelegate.value
+        val prev = selected.value
         // The branch follows checked rather than membership, so checking an already selected uri
         // in multi mode leaves the set unchanged.
-        selectedDelegate.value = when {
+        selected.value = when {
             !checked -> prev - uri
             single -> setOf(uri)
             else -> prev + uri

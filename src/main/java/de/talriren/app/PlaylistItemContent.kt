@@ -37,24 +37,24 @@ import androidx.compose.ui.unit.dp
  */
 class PlaylistItemContent(
     private val items: List<PlaylistView>,
-    private val selectedDelegate: MutableState<Long?>,
+    private val selected: MutableState<Long?>,
     private val onPlay: (List<MusicTrack>, Int) -> Unit,
     private val canRead: Boolean,
     private val libraryReady: Boolean,
-    private val renameIdDelegate: MutableState<Long?>,
-    private val nameDialogDelegate: MutableState<Boolean>,
-    private val deleteIdDelegate: MutableState<Long?>,
+    private val renameId: MutableState<Long?>,
+    private val nameDialog: MutableState<Boolean>,
+    private val deleteId: MutableState<Long?>,
 ) {
     @Composable
-    operator fun invoke(item: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // index must lie within items, otherwise this lookup throws.
         val playlist = items[index]
         // Each row keeps its own menu flag across recompositions, starting closed.
         val menuOpen = remember { mutableStateOf(false) }
-        // The click action is rebuilt only when selectedDelegate or playlist changes.
+        // The click action is rebuilt only when selected or playlist changes.
         Row(
             Modifier.fillMaxWidth().clickable(
-                onClick = remember(selectedDelegate, playlist) { SelectPlaylistAction(selectedDelegate, playlist) },
+                onClick = remember(selected, playlist) { SelectPlaylistAction(selected, playlist) },
             ).padding(
                 vertical = 8.dp,
             ),
@@ -95,10 +95,10 @@ class PlaylistItemContent(
                     // Receives menuOpen along with the rename, dialog and delete holders.
                     PlaylistMenuItems(
                         playlist,
-                        renameIdDelegate,
-                        nameDialogDelegate,
+                        renameId,
+                        nameDialog,
                         menuOpen,
-                        deleteIdDelegate,
+                        deleteId,
                     )
                 }
             }
