@@ -1,6 +1,6 @@
 /*
- * Builds one album row of a lazy list: the item at index i is treated as a MusicAlbum, tapping
- * plays the library's tracks of that album, and opening stores the album key in albumKey.
+ * Builds one album row of a lazy list: tapping plays the library's tracks of that album, and
+ * opening stores the album key in albumKey.
  */
 package de.talriren.app
 
@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 internal class AlbumRowContent(
-    private val items: List<*>,
+    private val items: List<MusicAlbum>,
     private val repository: MusicRepository,
     private val scope: CoroutineScope,
     private val playback: PlaybackState,
@@ -21,18 +21,19 @@ internal class AlbumRowContent(
     private val refresh: MutableIntState,
     private val library: MutableState<MusicLibrary>,
 ) {
-    @Composable 
-    operator fun invoke(it: LazyItemScope, i: Int) { 
-        val item = items[i] as MusicAlbum
-            val refreshCount = refresh.intValue
-            val selectAlbum: () -> Unit = {        scope.launch {
-            // Tracks are chosen by their album key, so another album with the same title stays out,
-            // and playback starts at the first of them.
-            playback.playTracks(library.value.tracks.filter { it.albumKey == item.key })
-            onOpenPlayer()
-        } }
-            val openAlbum = {        
-            albumKey.value = item.key }
-            MusicAlbumRow(item, repository, refreshCount, selectAlbum, openAlbum)
-         }
+    @Composable
+    operator fun invoke(itemScope: LazyItemScope, index: Int) {
+        val item = items[index]
+        val refreshCount = refresh.intValue
+        val selectAlbum: () -> Unit = {
+            scope.launch {
+                // Tracks are chosen by their album key, so another album with the same title stays
+                // out, and playback starts at the first of them.
+                playback.playTracks(library.value.tracks.filter { it.albumKey == item.key })
+                onOpenPlayer()
+            }
+        }
+        val openAlbum = { albumKey.value = item.key }
+        MusicAlbumRow(item, repository, refreshCount, selectAlbum, openAlbum)
+    }
 }

@@ -1,6 +1,6 @@
 /*
- * Draws one entry of a playlist's song list inside a lazy list. The item at the given index is
- * cast to PlaylistSongView and shown as a SavedSongRow with a play callback. Below it sit a row of
+ * Draws one entry of a playlist's song list inside a lazy list. The song at the given index is
+ * shown as a SavedSongRow with a play callback. Below it sit a row of
  * move up, move down and remove buttons, a replace button only when the song has no track, and a
  * divider. Each callback object is remembered and rebuilt only when the inputs it captures change.
  * The replace action shares the replaceId and picker states with the rest of the screen.
@@ -23,7 +23,7 @@ import androidx.compose.runtime.remember
  * writes to.
  */
 internal class CollectionsItemContent(
-    private val items: List<Any?>,
+    private val items: List<PlaylistSongView>,
     private val libraryReady: Boolean,
     private val playlist: PlaylistView,
     private val onPlay: (List<MusicTrack>, Int) -> Unit,
@@ -36,8 +36,7 @@ internal class CollectionsItemContent(
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
-        // The cast throws if the list holds anything other than PlaylistSongView at this index.
-        val item = items[index] as PlaylistSongView
+        val item = items[index]
         Column {
             // The same remembered instance is passed while its inputs stay equal.
             val onPlayClick = remember(item, playlist, index, onPlay, available) {

@@ -5,7 +5,6 @@
 package de.talriren.app
 
 import android.content.Context
-import androidx.activity.ComponentActivity
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
@@ -16,12 +15,8 @@ internal class HomeDashboardDisposable(
     private val context: Context,
     private val observer: HomeDashboardObserver,
 ) : DisposableEffectResult {
-    /**
-     * A context that is not a ComponentActivity throws ClassCastException, after the listener is
-     * already removed.
-     */
     override fun dispose() {
         lifecycle.removeObserver(listener)
-        (context as ComponentActivity).contentResolver.unregisterContentObserver(observer)
+        context.contentResolver.unregisterContentObserver(observer)
     }
 }

@@ -1,7 +1,6 @@
 /*
- * Builds one track row of a lazy list from shared state: the item at index i is treated as a
- * MusicTrack, and its callbacks either launch playback coroutines in scope or store the track in
- * dialog state holders.
+ * Builds one track row of a lazy list from shared state: its callbacks either launch playback
+ * coroutines in scope or store the track in dialog state holders.
  */
 package de.talriren.app
 
@@ -14,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 internal class TrackRowContent(
-    private val items: List<*>,
+    private val items: List<MusicTrack>,
     private val repository: MusicRepository,
     private val playback: PlaybackState,
     private val scope: CoroutineScope,
@@ -29,39 +28,38 @@ internal class TrackRowContent(
     private val deleteBusy: MutableState<Boolean>,
     private val deleteDialog: MutableState<DeletePlan?>,
 ) {
-    @Composable 
-    operator fun invoke(it: LazyItemScope, i: Int) { 
-        // The unchecked cast throws ClassCastException if the list holds anything other than a
-        // MusicTrack at index i.
-        val item = items[i] as MusicTrack
-            // Reading the counter here makes the row recompose whenever refresh is incremented,
-            // and the value is forwarded to MusicTrackRow.
-            val refreshCount = refresh.intValue
-            val currentTrackId = playback.current?.mediaId
-            // Plays the whole current result list starting at this track's index, and opens the
-            // player only after playTracks returns inside the coroutine.
-            val selectTrack: () -> Unit = {        scope.launch {
-            playback.playTracks(results.value, results.value.indexOf(item))
-            onOpenPlayer()
-        } }
-            val selectTrackInQueue: () -> Unit = {        scope.launch { playback.enqueue(item) } }
-            val isFavorite = collectionView.value.favoriteIdsByUri.containsKey(item.uri.toString())
-            val toggleFavorite: () -> Unit = {        favorite(collections, collectionView, item) }
-            val openPlaylistDialog = {        addToPlaylist.value = item
-        Unit }
-            val deleteTrack = {        requestTrackDelete(permission, loading, deleteBusy, deleteDialog, item) }
-            MusicTrackRow(
-                track = item,
-                repository = repository,
-                refreshCount = refreshCount,
-                isCurrent = currentTrackId == item.uri.toString(),
-                onSelect = selectTrack,
-                onQueue = selectTrackInQueue,
-                isFavorite = isFavorite,
-                onFavorite = toggleFavorite,
-                onAddToPlaylist = openPlaylistDialog,
-                onDelete = deleteTrack,
-                enabled = !deleteBusy.value
-            )
-         }
+    @Composable
+    operator fun invoke(itemScope: LazyItemScope, index: Int) {
+        val item = items[index]
+        // Reading the counter here makes the row recompose whenever refresh is incremented,
+        // and the value is forwarded to MusicTrackRow.
+        val refreshCount = refresh.intValue
+        val currentTrackId = playback.current?.mediaId
+        // Plays the whole current result list starting at this track's index, and opens the
+        // player only after playTracks returns inside the coroutine.
+        val selectTrack: () -> Unit = {
+            scope.launch {
+                playback.playTracks(results.value, results.value.indexOf(item))
+                onOpenPlayer()
+            }
+        }
+        val selectTrackInQueue: () -> Unit = { scope.launch { playback.enqueue(item) } }
+        val isFavorite = collectionView.value.favoriteIdsByUri.containsKey(item.uri.toString())
+        val toggleFavorite: () -> Unit = { favorite(collections, collectionView, item) }
+        val openPlaylistDialog = { addToPlaylist.value = item }
+        val deleteTrack = { requestTrackDelete(permission, loading, deleteBusy, deleteDialog, item) }
+        MusicTrackRow(
+            track = item,
+            repository = repository,
+            refreshCount = refreshCount,
+            isCurrent = currentTrackId == item.uri.toString(),
+            onSelect = selectTrack,
+            onQueue = selectTrackInQueue,
+            isFavorite = isFavorite,
+            onFavorite = toggleFavorite,
+            onAddToPlaylist = openPlaylistDialog,
+            onDelete = deleteTrack,
+            enabled = !deleteBusy.value
+        )
+    }
 }
