@@ -6,7 +6,6 @@ package de.talriren.app
 
 import androidx.compose.runtime.MutableState
 
-@JvmName("importBackupAndReset")
 suspend fun importBackupAndReset(
     state: CollectionsState,
     backup: CollectionBackup,

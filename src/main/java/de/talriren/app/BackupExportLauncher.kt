@@ -10,7 +10,6 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-@JvmName("exportBackupAndNotify")
 suspend fun exportBackupAndNotify(
     state: CollectionsState,
     context: Context,

@@ -7,14 +7,13 @@ package de.talriren.app
 import android.content.Context
 import android.net.Uri
 
-@JvmName("writeBackupFile")
 fun writeBackupFile(data: CollectionBackup, context: Context, uri: Uri) {
     // Decoding the fresh JSON makes sure the written file can be imported again.
     val json = BackupJson.encode(data); BackupJson.decode(json)
     val bytes = json.toByteArray(Charsets.UTF_8)
     // Matches the reader's 8 MiB cap and is checked before opening, so an oversized backup leaves
     // the target untouched.
-    require(bytes.size <= 8 * 1024 * 1024) { "Sicherung überschreitet das Importlimit von 8 MiB." }
+    require(bytes.size <= MAX_BACKUP_BYTES) { "Sicherung überschreitet das Importlimit von 8 MiB." }
     checkNotNull(context.contentResolver.openOutputStream(uri, "wt")) {
         "Die ausgewählte JSON-Datei konnte nicht geschrieben werden."
     }.use { it.write(bytes) }

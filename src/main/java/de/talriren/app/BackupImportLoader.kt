@@ -10,7 +10,6 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-@JvmName("importBackupFile")
 suspend fun importBackupFile(context: Context, uri: Uri, backupState: MutableState<CollectionBackup?>) {
     val imported = withContext(Dispatchers.IO) { readBackupFile(context, uri) }
     backupState.value = imported

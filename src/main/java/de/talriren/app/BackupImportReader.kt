@@ -7,7 +7,6 @@ import android.content.Context
 import android.net.Uri
 import java.io.ByteArrayOutputStream
 
-@JvmName("readBackupFile")
 fun readBackupFile(context: Context, uri: Uri): CollectionBackup {
     val stream = checkNotNull(context.contentResolver.openInputStream(uri)) {
         "Die Datei konnte nicht geöffnet werden."
@@ -18,7 +17,7 @@ fun readBackupFile(context: Context, uri: Uri): CollectionBackup {
             val read = input.read(buffer); if (read < 0) break
             // Checked before each write, so reading stops once the total would pass 8 MiB, while
             // exactly 8 MiB still passes.
-            require(output.size() + read <= 8 * 1024 * 1024) { "Die Datei ist zu groß (maximal 8 MiB)." }
+            require(output.size() + read <= MAX_BACKUP_BYTES) { "Die Datei ist zu groß (maximal 8 MiB)." }
             output.write(buffer, 0, read)
         }
         output.toByteArray()

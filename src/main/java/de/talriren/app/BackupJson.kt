@@ -43,7 +43,7 @@ object BackupJson {
     fun decode(text: String): CollectionBackup {
         // The limit is counted in UTF-8 bytes, not characters, so a multi-byte text can fail while
         // having fewer characters.
-        require(text.toByteArray(Charsets.UTF_8).size <= 8 * 1024 * 1024) { "Die Sicherung ist zu groß (maximal 8 MiB)." }
+        require(text.toByteArray(Charsets.UTF_8).size <= MAX_BACKUP_BYTES) { "Die Sicherung ist zu groß (maximal 8 MiB)." }
         // Runs before parsing, so deeply nested input is refused before the parser handles it.
         requireJsonStructure(text)
         return try {
